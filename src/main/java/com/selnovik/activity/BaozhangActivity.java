@@ -1,0 +1,228 @@
+package com.selnovik.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.adapter.AbnormalItemAdapter;
+import app.extinguisher.AbnormalRecord;
+import app.extinguisher.ApiResult;
+import app.extinguisher.Department;
+import app.extinguisher.ExtinguisherType;
+import app.extinguisher.LeaseApplication;
+import picker.ItemPicker;
+
+import com.google.gson.Gson;
+import com.selnovik.core.AppUtils;
+import com.selnovik.core.HttpHelper;
+import com.selnovik.core.ResultCode;
+import com.selnovik.core.StringUtils;
+import com.selnovik.plugins.MyListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Report screen: the user builds a list of abnormal items, each a unique
+ * extinguisher-type/department pair, and submits them with a memo against the lease form passed in
+ * the intent.
+ */
+public class BaozhangActivity extends ToolbarActivity {
+    public List items;
+    public MyListView itemList;
+    public EditText memoInput;
+    public ItemPicker picker;
+    public LeaseApplication leaseForm;
+
+    @Override
+    public void onDestroy() {
+        // The picker is a Dialog. If it is still showing when the activity is destroyed, its
+        // window leaks, so it is dismissed here.
+        super.onDestroy();
+        Dialog dialog = this.picker;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * remove(Object) drops the first element equal to the record, not an index, so the list
+     * position captured at click time is not reused after the dialog.
+     */
+    public void confirmDeleteItem(final AbnormalRecord abnormalRecord) {
+        showConfirmDialog(2131755072, new BaseActivity.ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                BaozhangActivity.this.items.remove(abnormalRecord);
+                ((AbnormalItemAdapter) BaozhangActivity.this.itemList.getAdapter()).notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void confirmSubmit() {
+        // An empty list is rejected before any confirmation is shown, so submitBaozhang never
+        // sends an empty item array from this path.
+        if (this.items.size() == 0) {
+            showMessageDialog(2131755017);
+            return;
+        }
+        String num = "";
+        if (this.leaseForm != null) {
+            num = "确认为服务合同：" + this.leaseForm.getLeaseExtinguisherSubForm().getNum() + " 提交报障？";
+        }
+        showConfirmDialog(num, new BaseActivity.ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                BaozhangActivity.this.submitBaozhang();
+            }
+        });
+    }
+
+    /**
+     * The result code is set only on success, and only after the user acknowledges the dialog, so
+     * the caller sees it only when the activity finishes.
+     */
+    public void handleSubmitResult(String str) {
+        dismissProgressDialog();
+        ApiResult parseResult = StringUtils.parseResult(str);
+        if (parseResult.getSuccess()) {
+            showActionDialog(2131755060, new BaseActivity.ConfirmCallback() {
+                @Override
+                public void onConfirm() {
+                    BaozhangActivity.this.setResult(ResultCode.CODE_PARAM_ERROR.intValue());
+                    BaozhangActivity.this.finish();
+                }
+            });
+        } else {
+            showMessageDialog(parseResult.getMessage());
+        }
+    }
+
+    /**
+     * Every parameter is a String except the item list, which is sent as a single JSON array
+     * produced by Gson.
+     */
+    public void submitBaozhang() {
+        showProgressDialog(2131755059);
+        HashMap hashMap = new HashMap();
+        hashMap.put("id", "-1");
+        hashMap.put("param_customer_baozhang_flag", "true");
+        hashMap.put("huifangType", "3");
+        hashMap.put("phoneNumber", this.leaseForm.getLeaseExtinguisherSubForm().getCustomerUserNames());
+        String valueOf = String.valueOf(this.leaseForm.getLeaseExtinguisherSubForm().getId());
+        String str = "";
+        hashMap.put("leaseExtinguisherSubFormId", str + valueOf);
+        hashMap.put("result", "2");
+        hashMap.put("memo", this.memoInput.getText().toString());
+        // The whole current item list is serialized at submit time, so deletes made before
+        // confirming are reflected.
+        hashMap.put("param_modifiedData_abnormal_item", new Gson().toJson(this.items));
+        // A customer session takes precedence when both sessions are set; the same order is used
+        // for every endpoint choice in these screens.
+        if (AppUtils.loginUser != null) {
+            str = "/mall/customer/baozhang";
+        } else if (AppUtils.company != null) {
+            str = "/miniCustomerUser/customerUser/baozhang";
+        }
+        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + str, hashMap, this,
+                result -> this.handleSubmitResult(result));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131427358);
+        setToolbarTitle("报障");
+        this.memoInput = (EditText) findViewById(2131230954);
+        this.items = new ArrayList();
+        this.itemList = (MyListView) findViewById(2131231165);
+        this.itemList.setAdapter(new AbnormalItemAdapter(this.items, this, new AbnormalItemAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view) {
+                // The row view's tag holds its list position. Only the view with the delete id
+                // acts on it.
+                int intValue = ((Integer) view.getTag()).intValue();
+                if (view.getId() == 2131230849) {
+                    BaozhangActivity.this.confirmDeleteItem((AbnormalRecord) BaozhangActivity.this.items.get(intValue));
+                }
+            }
+        }));
+        this.picker = new ItemPicker(this);
+        this.picker.setCallback(new ItemPicker.PickerCallback() {
+            @Override
+            public void onConfirm() {
+                // Checks run in this order: quantity, then type, then department. The first
+                // failure shows its message and leaves the picker open.
+                if (BaozhangActivity.this.picker.getQuantity().intValue() <= 0) {
+                    BaozhangActivity.this.showMessageDialog(2131755041);
+                    return;
+                }
+                String str = "：";
+                // A -1 id gets its own rejection message, so -1 serves as the no-selection value
+                // for type and department.
+                if (BaozhangActivity.this.picker.getExtinguisherType().getId().intValue() == -1) {
+                    BaozhangActivity.this.showMessageDialog(2131755019);
+                } else if (BaozhangActivity.this.picker.getDepartment().getId().intValue() == -1) {
+                    BaozhangActivity.this.showMessageDialog(2131755015);
+                } else {
+                    ExtinguisherType extinguisherType = BaozhangActivity.this.picker.getExtinguisherType();
+                    Department department2 = BaozhangActivity.this.picker.getDepartment();
+                    // A pair is a duplicate when the type is equal and the stored abnormal type id
+                    // equals the chosen department's id. The department id is what gets saved as
+                    // abnormalTypeId below.
+                    for (AbnormalRecord abnormalRecord : (List<AbnormalRecord>) BaozhangActivity.this.items) {
+                        if (abnormalRecord.getExtinguisherType().equals(extinguisherType) && abnormalRecord.getAbnormalTypeId().equals(department2.getId())) {
+                            BaozhangActivity baozhangActivity = BaozhangActivity.this;
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(extinguisherType.getName());
+                            sb.append(str);
+                            sb.append(department2.getName());
+                            sb.append(" 条目已经存在，不能重复添加！");
+                            baozhangActivity.showMessageDialog(sb.toString());
+                            return;
+                        }
+                    }
+                    AbnormalRecord abnormalRecord2 = new AbnormalRecord();
+                    abnormalRecord2.setId(Long.valueOf(-1));
+                    abnormalRecord2.setExtinguisherType(extinguisherType);
+                    abnormalRecord2.setExtinguisherTypeId(extinguisherType.getId());
+                    abnormalRecord2.setAbnormalTypeId(department2.getId());
+                    abnormalRecord2.setAbnormalTypeName(department2.getName());
+                    abnormalRecord2.setQuantity(BaozhangActivity.this.picker.getQuantity());
+                    BaozhangActivity.this.items.add(abnormalRecord2);
+                    ((AbnormalItemAdapter) BaozhangActivity.this.itemList.getAdapter()).notifyDataSetChanged();
+                    // The picker is hidden only after a successful add. Every rejection keeps it
+                    // open so the user can correct the choice.
+                    BaozhangActivity.this.picker.hide();
+                }
+            }
+        });
+        ((Button) findViewById(2131230841)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaozhangActivity.this.picker.showPicker();
+            }
+        });
+        ((Button) findViewById(2131230866)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaozhangActivity.this.confirmSubmit();
+            }
+        });
+        ((Button) findViewById(2131230845)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaozhangActivity.this.onBackPressed();
+            }
+        });
+        Bundle extras = getIntent().getExtras();
+        // leaseForm stays null when the extra is missing. confirmSubmit then shows an empty
+        // confirmation message.
+        if (extras != null && extras.containsKey("leaseExtinguisherBaseForm")) {
+            this.leaseForm = (LeaseApplication) extras.get("leaseExtinguisherBaseForm");
+        }
+    }
+}

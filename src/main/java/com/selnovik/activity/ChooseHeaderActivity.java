@@ -1,0 +1,234 @@
+package com.selnovik.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.extinguisher.ApiResult;
+import app.extinguisher.Customer;
+import app.extinguisher.CustomerUser;
+import com.amap.api.navi.R;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCrop.Options;
+import com.selnovik.core.AppUtils;
+import com.selnovik.core.FileUtils;
+import com.selnovik.core.ResultCode;
+import com.selnovik.core.StringUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.UUID;
+
+import n4.b_2;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+
+/**
+ * Picks a gallery image, crops it to a square with uCrop and uploads it as the user's or company's
+ * avatar.
+ */
+public class ChooseHeaderActivity extends ToolbarActivity implements b_2.a_2 {
+    public File cameraFile;
+    public File cropFile;
+    public ImageView headerView;
+    /**
+     * All three permissions must be granted before the picker opens.
+     */
+    public String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+    public Uri pendingUri;
+    public String rationale = "需要开启相册权限，以便选取照片";
+
+    public void startCrop(Uri uri) {
+        Options options = new Options();
+        options.setToolbarTitle("头像裁切");
+        options.setToolbarColor(getResources().getColor(R.color.c_23, getTheme()));
+        Options options2 = options;
+        options2.setToolbarCancelDrawable(2131558506);
+        Options options3 = options2;
+        options3.setToolbarWidgetColor(getResources().getColor(R.color.routing_preference_text_selector_night, getTheme()));
+        Options options4 = options3;
+        options4.setStatusBarColor(getResources().getColor(R.color.c_23, getTheme()));
+        Options options5 = options4;
+        options5.setHideBottomControls(true);
+        Options options6 = options5;
+        options6.setCompressionFormat(Bitmap.CompressFormat.PNG);
+        Options options7 = options6;
+        options7.setFreeStyleCropEnabled(true);
+        Options options8 = options7;
+        options8.setCompressionQuality(100);
+        Options options9 = options8;
+        options9.setCircleDimmedLayer(false);
+        Options options10 = options9;
+        options10.setShowCropGrid(false);
+        Options options11 = options10;
+        // The output is 1:1 at no more than 800x800, always written to cropFile. PNG is lossless,
+        // so the quality of 100 does not alter the pixels.
+        UCrop.of(uri, Uri.fromFile(this.cropFile)).withAspectRatio(1.0f, 1.0f).withMaxResultSize(800, 800).withOptions(options11).start(this);
+    }
+
+    public void pickImage() {
+        if (b_2.a(this, this.permissions)) {
+            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(intent, 10001);
+            return;
+        }
+        b_2.e(this, this.rationale, ResultCode.CODE_FAILED, this.permissions);
+    }
+
+    public void uploadHeader(final File file) {
+        showProgressDialog("正在提交…");
+        // The declared image/png type matches the PNG compression format set in startCrop.
+        RequestBody create = RequestBody.create(MediaType.f("image/png"), file);
+        String uuid = UUID.randomUUID().toString();
+        // A random UUID serves as the multipart boundary for each upload.
+        MultipartBody.Builder builder = new MultipartBody.Builder(uuid);
+        builder.setType(MultipartBody.l).addFormDataPart("authToken", AppUtils.authToken).addFormDataPart("file", file.getName(), create);
+        StringBuilder sb = new StringBuilder();
+        sb.append("Client-ID ");
+        sb.append("...");
+        String sb2 = sb.toString();
+        Request request = new Request.Builder().c("Authorization", sb2).l("https://www.shop.example" + (AppUtils.loginUser != null ? "/mall/customer/updateHeader" : "/miniCustomerUser/customerUser/updateHeader")).f(builder.build()).a();
+        // OkHttp invokes these callbacks off the main thread, so every view and dialog change is
+        // posted with runOnUiThread.
+        getHttpClient().v(request).a(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException iOException) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChooseHeaderActivity.this.dismissProgressDialog();
+                        ChooseHeaderActivity.this.showMessageDialog("提交失败！");
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) {
+                // The response text is read on the callback thread, and only the resulting string
+                // is passed to the UI runnable.
+                final String responseText = response.a().u();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChooseHeaderActivity.this.dismissProgressDialog();
+                        ApiResult parseResult = StringUtils.parseResult(responseText);
+                        if (parseResult.getSuccess()) {
+                            // On success the view shows the local file, while the session stores
+                            // the server's message as the new head URL.
+                            ChooseHeaderActivity.this.headerView.setImageURI(Uri.fromFile(file));
+                            if (AppUtils.loginUser != null) {
+                                AppUtils.loginUser.setHeadUrl(parseResult.getMessage());
+                            } else if (AppUtils.company != null) {
+                                AppUtils.company.setHeadUrl(parseResult.getMessage());
+                            }
+                            // The result is set without finishing, so the caller receives it
+                            // whenever the user leaves this screen.
+                            ChooseHeaderActivity.this.setResult(ResultCode.CODE_NO_PERMISSION.intValue());
+                            return;
+                        }
+                        ChooseHeaderActivity.this.showMessageDialog(parseResult.getMessage());
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void b(int i, List list) {
+        showToast("用户授权失败");
+        if (b_2.h(this, list)) {
+            new AppSettingsDialog.Builder(this).c("授权说明").b(this.rationale).a().f();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void c(int i, List list) {
+        showToast("用户授权成功");
+        // Retries the pick after a grant so the user need not tap again.
+        pickImage();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 16061 is the request code EasyPermissions' AppSettingsDialog uses. Returning from
+        // settings still lacking permissions closes the screen.
+        if (i == 16061 && !b_2.a(this, this.permissions)) {
+            finish();
+        }
+        if (i2 != 96) {
+            // -1 is RESULT_OK, so cancelled picks and crops are ignored.
+            if (i2 == -1) {
+                if (i == 10001) {
+                    startCrop(intent.getData());
+                } else if (i == 10002) {
+                    startCrop(this.pendingUri);
+                } else if (i == 69) {
+                    // 69 is the request code uCrop's start(this) uses. Its output URI is resolved
+                    // to a file path for the upload.
+                    uploadHeader(new File(FileUtils.getPath(this, UCrop.getOutput(intent))));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131427361);
+        setToolbarTitle("选择头像");
+        View chooseButton = findViewById(2131230857);
+        String uuid = UUID.randomUUID().toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append(uuid);
+        sb.append(".jpg");
+        // Both files share one UUID per activity instance, so repeated crops on this screen
+        // overwrite the same crop file.
+        this.cameraFile = new File(getExternalFilesDir(null), sb.toString());
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("crop_");
+        sb2.append(uuid);
+        sb2.append(".jpg");
+        this.cropFile = new File(getExternalFilesDir(null), sb2.toString());
+        chooseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ChooseHeaderActivity.this.pickImage();
+            }
+        });
+        this.headerView = (ImageView) findViewById(2131231027);
+        // The current avatar comes from whichever session exists, with the customer session
+        // checked first, as the upload endpoint is.
+        Customer customer = AppUtils.loginUser;
+        if (customer != null) {
+            AppUtils.loadUserHead(this, customer, this.headerView);
+        } else {
+            CustomerUser customerUser = AppUtils.company;
+            if (customerUser != null) {
+                AppUtils.loadCompanyHead(this, customerUser, this.headerView);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        b_2.d(i, strArr, iArr, this);
+    }
+}

@@ -1,0 +1,93 @@
+package com.selnovik.fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.selnovik.core.MyApplication;
+
+import dialog.LoadingDialog;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Shared dialogs, toasts and HTTP client for the app's fragments.
+ */
+public class BaseFragment extends Fragment {
+    public LoadingDialog dialog;
+
+    /**
+     * The listener runs only on the positive button. The negative button just closes the dialog.
+     */
+    public void showConfirm(String message, final ConfirmListener listener) {
+        (new AlertDialog.Builder(new ContextThemeWrapper(this.getContext(), 2131820800))).setTitle(this.getResources().getString(2131755087)).setIcon(2131558429).setMessage(message).setPositiveButton(this.getResources().getString(2131755009), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onConfirm();
+            }
+        }).setNegativeButton(this.getResources().getString(2131755008), (DialogInterface.OnClickListener) null).create().show();
+    }
+
+    /**
+     * Needs an attached activity whose application is MyApplication.
+     */
+    public OkHttpClient getHttpClient() {
+        return ((MyApplication) this.getActivity().getApplication()).getHttpClient();
+    }
+
+    public void dismissProgress() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * The view must exist in this fragment's layout. Null text is shown as empty.
+     */
+    public void setViewText(Integer viewId, String text) {
+        TextView view = (TextView) this.getView().findViewById(viewId);
+        view.setText(text == null ? "" : text);
+    }
+
+    public void showAlert(String message) {
+        (new AlertDialog.Builder(new ContextThemeWrapper(this.getContext(), 2131820800))).setTitle(this.getResources().getString(2131755087)).setIcon(2131165362).setMessage(message).setPositiveButton(this.getResources().getString(2131755009), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        }).create().show();
+    }
+
+    public void showAlertRes(Integer messageId) {
+        String message = this.getResources().getString(messageId);
+        this.showAlert(message);
+    }
+
+    public void showToast(String message) {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.getContext(), message, 0).show();
+    }
+
+    public void showToastRes(Integer msgId) {
+        String message = this.getResources().getString(msgId);
+        this.showToast(message);
+    }
+
+    public void showErrorAlert() {
+        this.showAlertRes(2131755047);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closes any loading dialog so it does not outlive the fragment.
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+    }
+
+    public interface ConfirmListener {
+        void onConfirm();
+    }
+}

@@ -1,0 +1,173 @@
+package com.selnovik.fragments;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.selnovik.R;
+import com.selnovik.activity.BaseActivity;
+import com.selnovik.core.AppUtils;
+import com.selnovik.core.HttpHelper;
+import com.selnovik.core.StringUtils;
+
+import app.adapter.InspectionRecordAdapter;
+import app.extinguisher.LeaseApplication;
+import app.extinguisher.ReturnVisit;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the Huifang log of the lease sub-form in one unpaged request and reports the count to the
+ * host activity. `form` must be set before onCreateView, which loads at once.
+ */
+public class ContractHuifangLogFragment extends BaseFragment {
+
+    public HuifangLogCountListener listener;
+    public LeaseApplication form;
+    public List records;
+    public InspectionRecordAdapter adapter;
+    public ListView listView;
+    public SmartRefreshLayout refreshLayout;
+
+    public ContractHuifangLogFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Attaching to a context without HuifangLogCountListener throws, so loads can report their
+        // count.
+        if (context instanceof HuifangLogCountListener) {
+            listener = (HuifangLogCountListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_contract_huifang_log, container, false);
+        listView=(ListView)view.findViewById(R.id.listViewHuifangLog);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        records=new ArrayList();
+        adapter =new InspectionRecordAdapter(records, getContext());
+        listView.setAdapter(adapter);
+
+        //下拉加载有关
+        //设置 Header 为 MaterialHeader
+        refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
+        //设置 Footer 为普通样式
+        refreshLayout.setRefreshFooter(new BallPulseFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                // Refresh reruns the whole request. There is no page state to reset.
+                reloadFrom(ContractHuifangLogFragment.this);
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing more to fetch because the request is unpaged. Load-more only calls
+                // refreshLayout.p().
+                refreshLayout.p();
+            }
+        });
+        loadLogs();
+        return view;
+    }
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+
+    /**
+     * Public so reloadFrom can trigger a load. It sends no start, limit or sort, and takes
+     * whatever the server returns.
+     */
+    public final void loadLogs(){
+        Map<String,String> params=new HashMap<>();
+        // Keyed by the sub-form id, sent as param_formId.
+        String id = String.valueOf(form.getLeaseExtinguisherSubForm().getId());
+        String url="";
+        params.put("param_formId", id + "");
+
+        // A logged-in user takes precedence over a company session when choosing the endpoint.
+        if(AppUtils.loginUser!=null){
+            url="/mall/contract/getLeaseExtinguisherHuifangLogList";
+        }else if(AppUtils.company!=null){
+            url="/miniCustomerUser/contract/getLeaseExtinguisherHuifangLogList";
+        }
+        HttpHelper.sendRequest(getHttpClient(),"https://www.mall.example"+url,params,(BaseActivity)getActivity(),
+                res->{
+                    // A non-JSON response shows the error alert and keeps the previous list.
+                    if(StringUtils.isJsonString(res)){
+                        JSONObject obj= JSON.parseObject(res);
+                        GsonBuilder builder = new GsonBuilder();
+                        builder.setDateFormat("yyyy-MM-dd HH:mm");
+                        final Gson gson=builder.create();
+                        Long count=obj.getLong("totalRecord");
+                        Type type=new TypeToken<List<ReturnVisit>>(){
+                        }.getType();
+                        List content=gson.fromJson(obj.getJSONArray("data").toString(),type);
+                        // Every response replaces the whole list, since the request is unpaged.
+                        records.clear();
+                        records.addAll(content);
+                        // The server's totalRecord is passed to the adapter here.
+                        adapter.setSelectedId(count);
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.p();
+                        refreshLayout.u();
+                        listener.onLogCountChanged(Uri.parse("setHuifangLogCount://"+count));
+                    }else{
+                        showErrorAlert();
+                    }
+                });
+    }
+
+    /**
+     * Static entry that reloads the given fragment's log.
+     */
+    public static void reloadFrom(ContractHuifangLogFragment freg){
+        freg.loadLogs();
+    }
+
+
+
+    public interface HuifangLogCountListener{
+        void onLogCountChanged(Uri number);
+    }
+
+}

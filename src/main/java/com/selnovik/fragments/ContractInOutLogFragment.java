@@ -1,0 +1,190 @@
+package com.selnovik.fragments;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.selnovik.R;
+import com.selnovik.core.AppUtils;
+import com.selnovik.core.HttpHelper;
+import com.selnovik.core.ResultCode;
+import com.selnovik.core.StringUtils;
+
+import app.adapter.StockMovementAdapter;
+
+import app.extinguisher.LeaseApplication;
+import app.extinguisher.StockTransfer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import r2.e_2;
+import r2.f_2;
+
+/**
+ * 合同出入库记录Fragment
+ */
+public class ContractInOutLogFragment extends BaseFragment {
+    public ListView listView;
+    public StockMovementAdapter adapter;
+    public List logList;
+    public LeaseApplication contract;
+    /**
+     * One-based page number. Pull-to-refresh sets it back to 1, and load-more advances it before
+     * requesting.
+     */
+    public Integer page = 1;
+    public SmartRefreshLayout refreshLayout;
+    public OnFragmentInteractionListener listener;
+
+    /**
+     * Static accessors let the anonymous refresh listeners below reach the adapter and layout.
+     */
+    public static StockMovementAdapter getAdapter(ContractInOutLogFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static SmartRefreshLayout getRefreshLayout(ContractInOutLogFragment fragment) {
+        return fragment.refreshLayout;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // The host activity must implement OnFragmentInteractionListener, or attaching fails with
+        // a RuntimeException.
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_contract_inoutlog, container, false);
+        listView = view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        logList = new ArrayList();
+        adapter = new StockMovementAdapter(logList, getContext());
+        listView.setAdapter(adapter);
+
+        refreshLayout.K(new MaterialHeader(getContext()));
+        refreshLayout.I(new BallPulseFooter(getContext()));
+        refreshLayout.H(new f_2() {
+            @Override
+            public void a(p2.f_2 layout) {
+                page = 1;
+                requestLog();
+            }
+        });
+        refreshLayout.G(new e_2() {
+            @Override
+            public void a(p2.f_2 layout) {
+                // More pages are requested only while the rows shown are fewer than the server
+                // total stored on the adapter. Otherwise a "no more data" toast is shown.
+                if (getAdapter(ContractInOutLogFragment.this).getCount() < getAdapter(ContractInOutLogFragment.this).getTotalCount()) {
+                    page = page + 1;
+                    requestLog();
+                } else {
+                    ContractInOutLogFragment.this.showToastRes(R.string.no_more_data);
+                    getRefreshLayout(ContractInOutLogFragment.this).p();
+                }
+            }
+        });
+
+        requestLog();
+
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onLogCountChanged(Uri uri);
+    }
+
+    /**
+     * Handles one page of log records. A non-JSON body only shows the error alert and leaves the
+     * list as it was.
+     */
+    public final void onLogResponse(String body) {
+
+        if (StringUtils.isJsonString(body)) {
+            JSONObject response = JSON.parseObject(body);
+            Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd HH:mm").create();
+            Long totalCount = response.getLong("totalRecord");
+            // Records come from the "data" array, and dates are parsed as "yyyy-MM-dd HH:mm".
+            List goods = gson.fromJson(response.getJSONArray("data").toString(), new TypeToken<List<StockTransfer>>() {
+            }.getType());
+            // Only the first page replaces the list. Later pages are appended after the rows
+            // already loaded.
+            if (page.equals(1)) {
+                logList.clear();
+            }
+            logList.addAll(goods);
+            Log.i("size:", logList.size() + "");
+            // The total from "totalRecord" drives the load-more check and is also reported to the
+            // host activity.
+            adapter.setTotalCount(totalCount);
+            adapter.notifyDataSetChanged();
+            refreshLayout.u();
+            refreshLayout.p();
+
+            // 通知出入库记录数量
+            listener.onLogCountChanged(Uri.parse("setInoutLogCount://" + totalCount));
+
+        } else {
+            showErrorAlert();
+        }
+    }
+
+    public void requestLog() {
+        Map paramMap = new HashMap();
+        String mallPrefix = "";
+        // contract must be set before onCreateView, because the first request is sent from there.
+        paramMap.put("param_base_form_id", "" + String.valueOf(contract.getId()));
+        // Both offset and page size are ResultCode.CODE_TIMEOUT, so page 3 starts at 2 ×
+        // CODE_TIMEOUT.
+        paramMap.put("start", "" + (page - 1) * ResultCode.CODE_TIMEOUT);
+        paramMap.put("limit", "" + ResultCode.CODE_TIMEOUT);
+        // A user login takes precedence over a company login when both are set.
+        if (AppUtils.loginUser != null) {
+            // 用户登录
+            mallPrefix = "/mall/contract/getExtinguisherCrkList";
+        } else if (AppUtils.company != null) {
+            // 公司登录
+            mallPrefix = "/miniCustomerUser/contract/getExtinguisherCrkList";
+        }
+
+        HttpHelper.sendRequest(this.getHttpClient(), "https://www.app.example" + mallPrefix, paramMap, this.getActivity(), this::onLogResponse);
+    }
+}
