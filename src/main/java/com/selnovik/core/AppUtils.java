@@ -23,7 +23,7 @@ import com.selnovik.activity.AMapGetLocationActivity;
 
 import app.extinguisher.Customer;
 import app.extinguisher.CustomerUser;
-import theme.ContextThemeWrapper;
+import android.view.ContextThemeWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public abstract class AppUtils {
 
     public static void dialPhone(Context context, String phone) {
 
-        new AlertDialog.Builder(context).n(context.getResources().getString(R.string.app_alert_title)). // 标题
-                f(R.mipmap.ic_launcher).                                                                 //图标
-                i("确认要拨打电话：" + phone + " ？").                                                     //文本
-                l(context.getResources().getString(R.string.confirm),                           //确定按钮
+        new AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.app_alert_title)). // 标题
+                setIcon(R.mipmap.ic_launcher).                                                                 //图标
+                setMessage("确认要拨打电话：" + phone + " ？").                                                     //文本
+                setPositiveButton(context.getResources().getString(R.string.confirm),                           //确定按钮
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent i = new Intent(Intent.ACTION_DIAL);
@@ -60,11 +60,11 @@ public abstract class AppUtils {
                                 i.setData(Uri.parse("tel:" + phone));
                                 context.startActivity(i);
                             }
-                        }).j(context.getResources().getString(R.string.cancel),          //取消按钮
+                        }).setNegativeButton(context.getResources().getString(R.string.cancel),          //取消按钮
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).a().show();
+                }).create().show();
     }
 
     // 确认操作回调
@@ -73,16 +73,16 @@ public abstract class AppUtils {
     }
 
     public static void showConfirmDialog(String content, ConfirmAction action, Context context) {
-        new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme)).n(context.getResources().getString(R.string.app_alert_title)). // 标题
-                f(R.mipmap.ic_launcher).                                         //图标
-                i(content).                                                          //文本
-                l(context.getResources().getString(R.string.confirm),              //确定按钮
+        new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme)).setTitle(context.getResources().getString(R.string.app_alert_title)). // 标题
+                setIcon(R.mipmap.ic_launcher).                                         //图标
+                setMessage(content).                                                          //文本
+                setPositiveButton(context.getResources().getString(R.string.confirm),              //确定按钮
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 action.onConfirm();
                             }
-                        }).j(context.getResources().getString(R.string.cancel),           //取消按钮
-                null).a().show();
+                        }).setNegativeButton(context.getResources().getString(R.string.cancel),           //取消按钮
+                null).create().show();
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class AppUtils {
     public static void loadUserHead(Context context, Customer user, ImageView imageView) {
         // user must be non-null; without a head URL the app logo is shown.
         if (!StringUtils.isBlank(user.getHeadUrl())) {
-            Picasso.with(context).l("https://images.example/static/uploadFile?filePath=" + user.getHeadUrl()).c(imageView);
+            Picasso.with(context).load("https://images.example/static/uploadFile?filePath=" + user.getHeadUrl()).into(imageView);
         } else {
             imageView.setImageResource(R.mipmap.logo);
         }
@@ -143,7 +143,7 @@ public abstract class AppUtils {
 
     public static void loadCompanyHead(Context context, CustomerUser company, ImageView imageView) {
         if (!StringUtils.isBlank(company.getHeadUrl())) {
-            Picasso.with(context).l("https://images.example/static/uploadFile?filePath=" + company.getHeadUrl()).c(imageView);
+            Picasso.with(context).load("https://images.example/static/uploadFile?filePath=" + company.getHeadUrl()).into(imageView);
         } else {
             imageView.setImageResource(R.mipmap.logo);
         }

@@ -10,7 +10,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.s_2;
+import okhttp3.FormBody;
 
 public abstract class HttpHelper {
 
@@ -28,19 +28,19 @@ public abstract class HttpHelper {
      * activity and callback must be non-null. A null params map sends only the token field.
      */
     public static void sendRequest(OkHttpClient httpClient, String url, Map<String, String> params, Activity activity, HttpCallback callback) {
-        final s_2.a_2 bodyBuilder = new s_2.a_2();
+        final FormBody.Builder bodyBuilder = new FormBody.Builder();
         if (params != null) {
             for (String key : params.keySet()) {
-                bodyBuilder.a(key, params.get(key));
+                bodyBuilder.add(key, params.get(key));
             }
         }
         // The token is skipped when empty and otherwise added after the caller's params.
         if (AppUtils.authToken != null && !AppUtils.authToken.equals("")) {
-            bodyBuilder.a("authToken", AppUtils.authToken);
+            bodyBuilder.add("authToken", AppUtils.authToken);
         }
         Request request = new Request.Builder()
-                .l(url)
-                .f(bodyBuilder.b())
+                .url(url)
+                .post(bodyBuilder.build())
                 .build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -55,9 +55,9 @@ public abstract class HttpHelper {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 //很重要，这是在子线程里更新UI的一个方法
-                final String body = response.a().u();
+                final String body = response.body().string();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         callback.onSuccess(body);

@@ -123,8 +123,8 @@ public class MyApplication extends Application {
 
         // Built once here and shared through getHttpClient.
         httpClient = new OkHttpClient.Builder()
-                .b(10, TimeUnit.SECONDS)
-                .G(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
         ui.UiStyle.Config.getInstance()
