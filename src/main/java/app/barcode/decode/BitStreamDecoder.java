@@ -1,7 +1,7 @@
 package app.barcode.decode;
 
-import app.barcode.common.BitBuffer;
 import com.google.zxing.FormatException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes a bit stream by switching among upper case, lower case and numeric segments. The result
@@ -11,7 +11,7 @@ import com.google.zxing.FormatException;
 public final class BitStreamDecoder {
 
     // Reads numBits bits starting at start, most significant bit first.
-    public static int readBits(BitBuffer bits, int start, int numBits) {
+    public static int readBits(BitArray bits, int start, int numBits) {
         int result = 0;
         for (int i = 0; i < numBits; ++i) {
             if (bits.get(start + i)) {
@@ -21,13 +21,13 @@ public final class BitStreamDecoder {
         return result;
     }
 
-    public final BitBuffer bits;
+    public final BitArray bits;
 
     public final ParsingState bitSource = new ParsingState();
 
     public final StringBuilder result = new StringBuilder();
 
-    public BitStreamDecoder(BitBuffer bits) {
+    public BitStreamDecoder(BitArray bits) {
         this.bits = bits;
     }
 
@@ -37,7 +37,7 @@ public final class BitStreamDecoder {
      * from FieldParser.parseFields adds nothing to buffer.
      */
     public String decodeText(StringBuilder buffer, int mode)
-            throws FormatException, com.google.zxing.i_2 {
+            throws FormatException, com.google.zxing.NotFoundException {
         String encoding = null;
         do {
             DecodedInformation block = decodeSegment(mode, encoding);
