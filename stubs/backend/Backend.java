@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a loopback HTTPS server (JDK HttpsServer
- * on 127.0.0.1:443) that answers every URL the app calls by path, whatever the host. Each answer
+ * on port 443 of the loopback address the app's host names resolve to) that answers every URL the app calls by path, whatever the host. Each answer
  * is computed from the request and an in-memory state seeded from one data file (system property
  * backend.data, default stubs/backend-data.json). Key store: system property backend.keystore.
  */
@@ -94,7 +94,7 @@ public class Backend {
             kmf.init(keyStore, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(context));
             server.createContext("/", Backend::handle);
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -103,7 +103,7 @@ public class Backend {
                 return thread;
             }));
             server.start();
-            log("listening on https://127.0.0.1:443");
+            log("listening on https://" + server.getAddress().getAddress().getHostAddress() + ":443");
         } catch (Exception e) {
             server = null;
             throw new IllegalStateException("backend: " + e, e);
