@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selnovik.R;
+
 import app.extinguisher.AbnormalRecord;
 
 import java.util.List;

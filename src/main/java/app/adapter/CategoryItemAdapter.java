@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.navi.R;
+import com.selnovik.R;
 import com.squareup.picasso.Picasso;
 import com.selnovik.core.StringUtils;
 
@@ -75,7 +75,7 @@ public class CategoryItemAdapter extends BaseAdapter implements View.OnClickList
         }
 
         CategoryItem item = (CategoryItem) items.get(position);
-        Picasso.with(context).j(item.getImg()).into(viewHolder.imageView);
+        Picasso.with(context).load(item.getImg()).into(viewHolder.imageView);
         viewHolder.nameText.setText(item.getName());
         viewHolder.descText.setText(item.getDesc());
         // Visibility is set on every bind because rows are reused. A blank description removes the

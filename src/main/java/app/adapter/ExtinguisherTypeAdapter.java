@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selnovik.R;
 import com.squareup.picasso.Picasso;
 
 import app.extinguisher.Product;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.navi.R;
+import com.selnovik.R;
 import com.selnovik.core.AppUtils;
 import com.selnovik.core.ResultCode;
 import com.selnovik.core.StringUtils;
@@ -253,17 +253,17 @@ public class LeaseExtinguisherAdapter extends BaseAdapter implements View.OnClic
 
         /* 结算方式标签 */
         if (leaseExtinguisherSubForm.getSettlementType() != null
-                && leaseExtinguisherSubForm.getSettlementType() != ResultCode.TYPE_BUSINESS_SITE) {
+                && leaseExtinguisherSubForm.getSettlementType() != ResultCode.CODE_TYPE_BUSINESS_SITE) {
             // A null type or TYPE_BUSINESS_SITE hides the label, and every other type shows it.
             viewHolder.getSettlementLabel().setVisibility(View.VISIBLE);
 
             // Only these three types set a text. A new settlement type needs its own text here,
             // since the label otherwise keeps the text it last showed.
-            if (leaseExtinguisherSubForm.getSettlementType() == ResultCode.TYPE_PERSONAL_USER) {
+            if (leaseExtinguisherSubForm.getSettlementType() == ResultCode.CODE_TYPE_PERSONAL_USER) {
                 viewHolder.getSettlementLabel().setText("年结");
-            } else if (leaseExtinguisherSubForm.getSettlementType() == ResultCode.TYPE_HIGH_RISK) {
+            } else if (leaseExtinguisherSubForm.getSettlementType() == ResultCode.CODE_TYPE_HIGH_RISK) {
                 viewHolder.getSettlementLabel().setText("试用");
-            } else if (leaseExtinguisherSubForm.getSettlementType() == ResultCode.TYPE_PUBLIC_INTEREST) {
+            } else if (leaseExtinguisherSubForm.getSettlementType() == ResultCode.CODE_TYPE_PUBLIC_INTEREST) {
                 viewHolder.getSettlementLabel().setText("公益");
             }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.amap.api.navi.R;
+import com.selnovik.R;
 import com.selnovik.core.StringUtils;
 
 import app.extinguisher.BusinessRecord;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.selnovik.R;
 import com.selnovik.core.StringUtils;
 
 import app.extinguisher.StockTransfer;

@@ -45,14 +45,14 @@ import java.util.List;
 import com.selnovik.R;
 import com.selnovik.core.ResultCode;
 
-import n4.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 /**
  * 高德地图获取当前定位
  */
-public class AMapGetLocationActivity extends BaseActivity implements b_2.a_2, LocationSource, AMapLocationListener, RouteSearch.OnRouteSearchListener {
+public class AMapGetLocationActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, LocationSource, AMapLocationListener, RouteSearch.OnRouteSearchListener {
 
     public MapView mapView;
     public AMap aMap;
@@ -113,12 +113,12 @@ public class AMapGetLocationActivity extends BaseActivity implements b_2.a_2, Lo
         });
 
         //去申请位置权限
-        boolean perm = b_2.a(this, permissions);
+        boolean perm = EasyPermissions.hasPermissions(this, permissions);
         // Without permission, the map is not loaded here. loadDestination runs later from the
         // grant callback or onActivityResult.
         if (!perm) {
             //没有位置权限
-            b_2.e(this, permissionRationale,
+            EasyPermissions.requestPermissions(this, permissionRationale,
                     ResultCode.CODE_FAILED, permissions);
         } else {
             //有位置权限
@@ -310,7 +310,7 @@ public class AMapGetLocationActivity extends BaseActivity implements b_2.a_2, Lo
 
     //用户授权成功
     @Override
-    public void c(int requestCode, List list) {
+    public void onPermissionsGranted(int requestCode, List list) {
         showToast("用户授权成功");
         // The map and destination load only after the grant, never in parallel with the request.
         loadDestination();
@@ -318,15 +318,15 @@ public class AMapGetLocationActivity extends BaseActivity implements b_2.a_2, Lo
 
     //用户授权失败
     @Override
-    public void b(int requestCode, List perms) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         showToast("用户授权失败");
         // 用户勾选了不再询问
         // 提示用户去应用设置界面手动开启权限
-        if (b_2.h(this, perms)) {
-            new AppSettingsDialog.b_2(this)
-                    .c("授权说明")
-                    .b(permissionRationale)
-                    .a().f();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this)
+                    .setTitle("授权说明")
+                    .setRationale(permissionRationale)
+                    .build().show();
         } else {
             // When the settings dialog is not offered, a denial closes the screen.
             finish();
@@ -338,8 +338,8 @@ public class AMapGetLocationActivity extends BaseActivity implements b_2.a_2, Lo
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are forwarded, so the c/b callbacks below can run.
-        b_2.d(requestCode, permissions, grantResults, this);
+        // Results are forwarded, so the onPermissionsGranted/Denied callbacks can run.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -353,7 +353,7 @@ public class AMapGetLocationActivity extends BaseActivity implements b_2.a_2, Lo
         if (requestCode == 16061) {
             // Permission is checked again on return. If it is still missing the screen closes,
             // otherwise the map loads.
-            boolean granted = b_2.a(this, permissions);
+            boolean granted = EasyPermissions.hasPermissions(this, permissions);
             if (!granted) {
                 finish();
             } else {

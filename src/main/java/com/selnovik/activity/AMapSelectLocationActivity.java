@@ -49,7 +49,7 @@ import com.selnovik.core.ResultCode;
 import java.util.ArrayList;
 import java.util.List;
 
-import permissions.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
@@ -121,7 +121,7 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_map_select);
-		setPageTitle("选择地址");
+		setToolbarTitle("选择地址");
 
 		// 显示及创建地图
 		mapView = (MapView) findViewById(R.id.mapView);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import app.extinguisher.ApiResult;
 import app.extinguisher.Customer;
 import app.extinguisher.CustomerUser;
-import com.amap.api.navi.R;
+import com.selnovik.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCrop.Options;
 import com.selnovik.core.AppUtils;
@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
-import n4.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -40,7 +40,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
  * Picks a gallery image, crops it to a square with uCrop and uploads it as the user's or company's
  * avatar.
  */
-public class ChooseHeaderActivity extends ToolbarActivity implements b_2.a_2 {
+public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermissions.PermissionCallbacks {
     public File cameraFile;
     public File cropFile;
     public ImageView headerView;
@@ -80,31 +80,31 @@ public class ChooseHeaderActivity extends ToolbarActivity implements b_2.a_2 {
     }
 
     public void pickImage() {
-        if (b_2.a(this, this.permissions)) {
+        if (EasyPermissions.hasPermissions(this, this.permissions)) {
             Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, 10001);
             return;
         }
-        b_2.e(this, this.rationale, ResultCode.CODE_FAILED, this.permissions);
+        EasyPermissions.requestPermissions(this, this.rationale, ResultCode.CODE_FAILED, this.permissions);
     }
 
     public void uploadHeader(final File file) {
         showProgressDialog("正在提交…");
         // The declared image/png type matches the PNG compression format set in startCrop.
-        RequestBody create = RequestBody.create(MediaType.f("image/png"), file);
+        RequestBody create = RequestBody.create(MediaType.parse("image/png"), file);
         String uuid = UUID.randomUUID().toString();
         // A random UUID serves as the multipart boundary for each upload.
         MultipartBody.Builder builder = new MultipartBody.Builder(uuid);
-        builder.setType(MultipartBody.l).addFormDataPart("authToken", AppUtils.authToken).addFormDataPart("file", file.getName(), create);
+        builder.setType(MultipartBody.FORM).addFormDataPart("authToken", AppUtils.authToken).addFormDataPart("file", file.getName(), create);
         StringBuilder sb = new StringBuilder();
         sb.append("Client-ID ");
         sb.append("...");
         String sb2 = sb.toString();
-        Request request = new Request.Builder().c("Authorization", sb2).l("https://www.shop.example" + (AppUtils.loginUser != null ? "/mall/customer/updateHeader" : "/miniCustomerUser/customerUser/updateHeader")).f(builder.build()).a();
+        Request request = new Request.Builder().header("Authorization", sb2).url("https://www.shop.example" + (AppUtils.loginUser != null ? "/mall/customer/updateHeader" : "/miniCustomerUser/customerUser/updateHeader")).post(builder.build()).build();
         // OkHttp invokes these callbacks off the main thread, so every view and dialog change is
         // posted with runOnUiThread.
-        getHttpClient().v(request).a(new Callback() {
+        getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException iOException) {
                 runOnUiThread(new Runnable() {
@@ -117,10 +117,10 @@ public class ChooseHeaderActivity extends ToolbarActivity implements b_2.a_2 {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call call, final Response response) throws IOException {
                 // The response text is read on the callback thread, and only the resulting string
                 // is passed to the UI runnable.
-                final String responseText = response.a().u();
+                final String responseText = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -148,17 +148,17 @@ public class ChooseHeaderActivity extends ToolbarActivity implements b_2.a_2 {
     }
 
     @Override
-    public void b(int i, List list) {
+    public void onPermissionsDenied(int i, List list) {
         showToast("用户授权失败");
-        if (b_2.h(this, list)) {
-            new AppSettingsDialog.Builder(this).c("授权说明").b(this.rationale).a().f();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            new AppSettingsDialog.Builder(this).setTitle("授权说明").setRationale(this.rationale).build().show();
         } else {
             finish();
         }
     }
 
     @Override
-    public void c(int i, List list) {
+    public void onPermissionsGranted(int i, List list) {
         showToast("用户授权成功");
         // Retries the pick after a grant so the user need not tap again.
         pickImage();
@@ -169,7 +169,7 @@ public class ChooseHeaderActivity extends ToolbarActivity implements b_2.a_2 {
         super.onActivityResult(i, i2, intent);
         // 16061 is the request code EasyPermissions' AppSettingsDialog uses. Returning from
         // settings still lacking permissions closes the screen.
-        if (i == 16061 && !b_2.a(this, this.permissions)) {
+        if (i == 16061 && !EasyPermissions.hasPermissions(this, this.permissions)) {
             finish();
         }
         if (i2 != 96) {
@@ -229,6 +229,6 @@ public class ChooseHeaderActivity extends ToolbarActivity implements b_2.a_2 {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        b_2.d(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  * Sends the phone login request once the code field holds four characters, then stores the
  * session.
  */
-public class CodeInputListener implements VerificationCodeView.b_2 {
+public class CodeInputListener implements VerificationCodeView.InputCompleteListener {
 
     private final CodeLoginActivity activity;
 
@@ -30,12 +30,12 @@ public class CodeInputListener implements VerificationCodeView.b_2 {
     }
 
     @Override
-    public void a() {
+    public void deleteContent() {
 
     }
 
     @Override
-    public void b() {
+    public void inputComplete() {
         // Log in once all four digits have been entered
         if (activity.codeInput.getInputContent().length() == 4) {
             String code = activity.codeInput.getInputContent();

@@ -29,6 +29,9 @@ import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.selnovik.R;
 import com.selnovik.core.AppUtils;
 import com.selnovik.core.HttpHelper;
@@ -112,8 +115,8 @@ public class ContractListActivity extends ToolbarActivity {
                     adapter.notifyDataSetInvalidated();
                 else
                     adapter.notifyDataSetChanged();
-                refreshLayout.u();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // Exactly one of the empty image and the list is visible.
                 emptyView.setVisibility(contracts.isEmpty() ? View.VISIBLE : View.INVISIBLE);
@@ -233,16 +236,15 @@ public class ContractListActivity extends ToolbarActivity {
                 LeaseExtinguisherSubForm leaseExtinguisherSubForm = item.getLeaseExtinguisherSubForm();
 
                 switch (view.getId()) {
-                    case R.id.baozhang:
+                    case R.id.detail_icon:
                         showItemMenu(view);
                         break;
-                    case R.id.prevImage:
-                    case R.id.nextImage:
+                    case R.id.location_icon:
                         // The map is only opened when the contract has a latitude.
                         if (leaseExtinguisherSubForm.getLatitude() != null)
                             AppUtils.openMapLocation(ContractListActivity.this, leaseExtinguisherSubForm.getLatitude(), leaseExtinguisherSubForm.getLongitude(), leaseExtinguisherSubForm.getAddress());
                         break;
-                    case R.id.mouthImage:
+                    case R.id.customer_names:
                         AppUtils.showPhoneMenu(ContractListActivity.this, view, item.getLeaseExtinguisherSubForm().getCustomerUserNames());
                         break;
                 }
@@ -260,20 +262,20 @@ public class ContractListActivity extends ToolbarActivity {
             }
         });
 
-        refreshLayout.K(new MaterialHeader(this));
-        refreshLayout.I(new BallPulseFooter(this));
+        refreshLayout.setRefreshHeader(new MaterialHeader(this));
+        refreshLayout.setRefreshFooter(new BallPulseFooter(this));
         // Pull-to-refresh starts again at the first page.
-        refreshLayout.H(new r2.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(p2.f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 pageNo = 1;
                 loadContracts();
             }
         });
 
-        refreshLayout.G(new r2.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(p2.f_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // More pages exist while fewer rows are loaded than the total. For example, 20
                 // rows loaded of 45 loads page 2.
                 if (adapter.getCount() < adapter.getItemCount()) {
@@ -281,7 +283,7 @@ public class ContractListActivity extends ToolbarActivity {
                     loadContracts();
                 } else {
                     showToast(R.string.tip_no_more_data);
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

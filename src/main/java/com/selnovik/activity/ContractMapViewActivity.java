@@ -53,14 +53,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n4.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 /**
  * Activity that displays contracts on a map.
  */
-public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2, LocationSource, AMapLocationListener {
+public class ContractMapViewActivity extends ToolbarActivity implements EasyPermissions.PermissionCallbacks, LocationSource, AMapLocationListener {
 
     public MapView mapView;
     /**
@@ -103,15 +103,15 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract_mapview);
-        setTitleText("地图视图");
+        setToolbarTitle("地图视图");
 
         mapView = (MapView) findViewById(R.id.id_map_view);
         mapView.onCreate(savedInstanceState);
 
         // When this check fails, the map is not set up here; setupMapListeners is left to the
-        // later callers, c(...) and onActivityResult.
-        if (!b_2.a(this, permissions)) {
-            b_2.e(this, permissionRationale, ResultCode.CODE_FAILED, permissions);
+        // later callers, onPermissionsGranted and onActivityResult.
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
+            EasyPermissions.requestPermissions(this, permissionRationale, ResultCode.CODE_FAILED, permissions);
         } else {
             setupMapListeners();
         }
@@ -136,7 +136,7 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
      */
     private void setupMapListeners() {
 
-        // The map is fetched and configured only once. Later calls from c(...) or onActivityResult
+        // The map is fetched and configured only once. Later calls from onPermissionsGranted or onActivityResult
         // skip this block but still attach the listeners below.
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -228,7 +228,7 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
     }
 
     public void loadLeaseForm(Integer contractId) {
-        showLoading();
+        showProgressDialog();
 
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("id", "" + contractId);
@@ -242,7 +242,7 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
         }
         // The reply goes to handleLeaseFormResponse, which also dismisses the loading indicator
         // shown above.
-        HttpHelper.sendRequest(getRequestTag(), "https://server.example" + url, requestParams, this, (String response) -> {
+        HttpHelper.sendRequest(getHttpClient(), "https://server.example" + url, requestParams, this, (String response) -> {
             handleLeaseFormResponse(response);
         });
     }
@@ -250,7 +250,7 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
     public final void handleLeaseFormResponse(String response) {
         // Dismissed before the JSON check so the indicator closes even when the reply is not JSON;
         // in that case no screen is opened.
-        dismissLoading();
+        dismissProgressDialog();
         if (StringUtils.isJsonString(response)) {
             // Dates in the reply are parsed with the pattern yyyy-MM-dd HH:mm, and the whole form
             // object is handed to the detail screen as an intent extra.
@@ -277,7 +277,7 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
             url = "/miniCustomerUser/customerUser/getContractListByMap";
         }
 
-        HttpHelper.sendRequest(getRequestTag(), "https://server.example" + url, requestParams, this, (String response) -> {
+        HttpHelper.sendRequest(getHttpClient(), "https://server.example" + url, requestParams, this, (String response) -> {
             handleContractListResponse(response);
         });
     }
@@ -360,7 +360,7 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
         // Only the return from the app-settings screen is handled. If the permissions are still
         // missing the activity closes; otherwise the map is set up.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            if (!b_2.a(this, permissions)) {
+            if (!EasyPermissions.hasPermissions(this, permissions)) {
                 finish();
             } else {
                 setupMapListeners();
@@ -371,11 +371,11 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 成功获得权限后初始化地图，获取当前位置
         showToast("用户授权成功");
         // Runs the same map setup that onCreate runs when the permissions are already held.
@@ -383,13 +383,13 @@ public class ContractMapViewActivity extends ToolbarActivity implements b_2.a_2,
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         showToast("用户授权失败");
-        // Depending on b_2.h for the denied permissions, this either shows a dialog leading to the
+        // Depending on somePermissionPermanentlyDenied, this either shows a dialog leading to the
         // system settings, whose return is handled in onActivityResult, or closes the activity.
-        if (b_2.h(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // 弹框提示用户跳转到系统设置权限页面
-            new AppSettingsDialog.Builder(this).c("授权说明").b(permissionRationale).a().f();
+            new AppSettingsDialog.Builder(this).setTitle("授权说明").setRationale(permissionRationale).build().show();
         } else {
             // 用户拒绝权限不能定位了，则直接退出
             finish();

@@ -38,7 +38,7 @@ public class ContractTongjiActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extinguisher_contract_tongji);
-        setTitleText("服务统计");
+        setToolbarTitle("服务统计");
 
         contractCountView = (TextView) findViewById(R.id.id_contract_count);
         serviceCountView = (TextView) findViewById(R.id.id_service_count);
@@ -54,15 +54,15 @@ public class ContractTongjiActivity extends ToolbarActivity {
     }
 
     public void loadStatistics() {
-        showLoading();
-        HttpHelper.sendRequest(getRequestTag(), "https://server.example/mall/customer/extinguisherTongji", null, this, (String response) -> {
+        showProgressDialog();
+        HttpHelper.sendRequest(getHttpClient(), "https://server.example/mall/customer/extinguisherTongji", null, this, (String response) -> {
             showStatistics(response);
         });
     }
 
     private void showStatistics(String response) {
         // Dismissed before the JSON check, so the indicator closes on any reply.
-        dismissLoading();
+        dismissProgressDialog();
 
         if (!StringUtils.isJsonString(response)) {
             return;

@@ -52,7 +52,7 @@ public class CustomerInfoActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        setTitleText("用户信息");
+        setToolbarTitle("用户信息");
 
         // 选择头像
         headerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -91,17 +91,17 @@ public class CustomerInfoActivity extends ToolbarActivity {
     }
 
     private void onHeaderResult(ActivityResult result) {
-        // The value from result.c() is compared with three ResultCode values. CODE_ACCOUNT_ERROR
+        // The result code is compared with three ResultCode values. CODE_ACCOUNT_ERROR
         // is passed on to this screen's caller and the screen closes. CODE_NO_PERMISSION reloads
         // the avatar and is passed on without closing. CODE_NOT_FOUND only refreshes the phone
         // text. Any other value changes nothing.
-        if (result.c() == ResultCode.CODE_ACCOUNT_ERROR) {
+        if (result.getResultCode() == ResultCode.CODE_ACCOUNT_ERROR) {
             setResult(ResultCode.CODE_ACCOUNT_ERROR);
             onBackPressed();
-        } else if (result.c() == ResultCode.CODE_NO_PERMISSION) {
+        } else if (result.getResultCode() == ResultCode.CODE_NO_PERMISSION) {
             AppUtils.loadUserHead(CustomerInfoActivity.this, AppUtils.loginUser, avatarView);
             setResult(ResultCode.CODE_NO_PERMISSION);
-        } else if (result.c() == ResultCode.CODE_NOT_FOUND) {
+        } else if (result.getResultCode() == ResultCode.CODE_NOT_FOUND) {
             phoneView.setText(AppUtils.loginUser.getMphone());
         }
     }
@@ -112,7 +112,7 @@ public class CustomerInfoActivity extends ToolbarActivity {
     }
 
     private void onLogoutClick(View v) {
-        showConfirm("确认退出登录？", () -> {
+        showConfirmDialog("确认退出登录？", () -> {
             logout();
         });
     }
@@ -154,7 +154,7 @@ public class CustomerInfoActivity extends ToolbarActivity {
 
     public final void onClearAccountClick(View view) {
         // Deletion starts only after the user confirms the warning dialog.
-        showConfirm("注销账号将清空与该账号关联的所有数据，确认注销？", ()->{
+        showConfirmDialog("注销账号将清空与该账号关联的所有数据，确认注销？", ()->{
             clearAccount();
         });
     }
@@ -177,24 +177,24 @@ public class CustomerInfoActivity extends ToolbarActivity {
 
     public final void handleClearAccountResponse(String response) {
         // Closes the indicator from clearAccount before either outcome is shown.
-        dismissLoading();
+        dismissProgressDialog();
         ApiResult result = StringUtils.parseResult(response);
         if (result.getSuccess()) {
             // The session is cleared only after the success message is dismissed. On failure the
             // user stays logged in and the server's message is shown.
-            showMessage("注销成功", () -> {
+            showActionDialog("注销成功", () -> {
                 clearSessionAndExit();
             });
         } else {
-            showError(result.getMessage());
+            showMessageDialog(result.getMessage());
         }
 
     }
 
     public final void clearAccount() {
-        showLoading("正在注销…");
+        showProgressDialog("正在注销…");
         // Sends no parameters; the reply goes to handleClearAccountResponse.
-        HttpHelper.sendRequest(getRequestTag(), "https://server.example/mall/customer/clearAccount", null, this, (String response) -> {
+        HttpHelper.sendRequest(getHttpClient(), "https://server.example/mall/customer/clearAccount", null, this, (String response) -> {
             handleClearAccountResponse(response);
         });
     }

@@ -180,7 +180,7 @@ public class CustomerRegistActivity extends ToolbarActivity {
             showMessageDialog("验证码不能为空！");
             return;
         }
-        if (!StringUtils.isDigits(code) && code.length() > 6) {
+        if (!StringUtils.isDigits(code) || code.length() > 6) {
             showMessageDialog("验证码不合法");
             return;
         }

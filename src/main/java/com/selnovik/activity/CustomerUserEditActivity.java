@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
-import n4.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -54,7 +54,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
  * from the camera or the gallery, is cropped with UCrop and uploaded for recognition, and the
  * result fills in the name and ID number before saving.
  */
-public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_2 {
+public class CustomerUserEditActivity extends ToolbarActivity implements  EasyPermissions.PermissionCallbacks {
 
     public CustomerUser customerUser;
     public File cropFile;
@@ -105,8 +105,8 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
 
         AppUtils.setDigitsInput((EditText)findViewById(R.id.idCardNumInput));
 
-        if (!b_2.a(this, cameraPermissions)) {
-            b_2.e(this, permissionRationale, ResultCode.CODE_FAILED, cameraPermissions);
+        if (!EasyPermissions.hasPermissions(this, cameraPermissions)) {
+            EasyPermissions.requestPermissions(this, permissionRationale, ResultCode.CODE_FAILED, cameraPermissions);
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -121,7 +121,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
                 // The stored certificateImage is a server-side path, passed as the filePath query
                 // parameter.
                 String fullUrl = "https://shop.example/static/uploadFile?filePath=" + customerUser.getCertificateImage();
-                Picasso.q(this).l(fullUrl).c(certificateView);
+                Picasso.with(this).load(fullUrl).into(certificateView);
             }
         }
     }
@@ -164,35 +164,35 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
                 Log.i("TAG", customerUser.toString());
                 // A fresh random boundary is used for each request.
                 MultipartBody.Builder partBody = new MultipartBody.Builder(UUID.randomUUID().toString())
-                        .e(MultipartBody.l)
-                        .a("authToken", AppUtils.authToken)
-                        .a("id", customerUser.getId() + "")
-                        .a("name", name)
-                        .a("mphone", phone)
-                        .a("certificateNum", idCardNum)
-                        .a("certificateType", "1")
-                        .a("certificateImage", customerUser.getCertificateImage() != null? customerUser.getCertificateImage() : "")
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("authToken", AppUtils.authToken)
+                        .addFormDataPart("id", customerUser.getId() + "")
+                        .addFormDataPart("name", name)
+                        .addFormDataPart("mphone", phone)
+                        .addFormDataPart("certificateNum", idCardNum)
+                        .addFormDataPart("certificateType", "1")
+                        .addFormDataPart("certificateImage", customerUser.getCertificateImage() != null? customerUser.getCertificateImage() : "")
                 ;
                 // 判断是否需要上传图片
                 if (cropFile.exists() && cropFile.length() > 0 && uploaded) {
                     Log.i("tag", "存在文件，需要进行上传");
-                    MediaType MEDIA_TYPE_JPEG = MediaType.f("image/png");
-                    RequestBody fileBody = RequestBody.c(MediaType.f("image/png"), cropFile);
-                    partBody.b("file", cropFile.getName(), fileBody);
+                    MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/png");
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), cropFile);
+                    partBody.addFormDataPart("file", cropFile.getName(), fileBody);
                 }
-                MultipartBody requestBody = partBody.d();
+                MultipartBody requestBody = partBody.build();
                 Request request = new Request.Builder()
-                        .c("Authorization", "Client-ID " + "...")
-                        .l(urlCustomerUser)
-                        .f(requestBody)
-                        .a();
-                getHttpClient().v(request).a(new Callback() {
+                        .header("Authorization", "Client-ID " + "...")
+                        .url(urlCustomerUser)
+                        .post(requestBody)
+                        .build();
+                getHttpClient().newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(Call call, Response response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // The body is read into a string before switching threads. Views may only
                         // be touched on the main thread, so all UI work is posted with
                         // runOnUiThread.
-                        String responseBody = response.a().u();
+                        String responseBody = response.body().string();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -223,7 +223,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
                     }
 
                     @Override
-                    public void b(Call call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -241,8 +241,8 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
     private void pickFromGallery(){
         // The gallery is gated on the same cameraPermissions check as the camera, so the gallery
         // also cannot open until that check passes.
-        if (!b_2.a(this, cameraPermissions)) {
-            b_2.e(this, permissionRationale, ResultCode.CODE_FAILED, cameraPermissions);
+        if (!EasyPermissions.hasPermissions(this, cameraPermissions)) {
+            EasyPermissions.requestPermissions(this, permissionRationale, ResultCode.CODE_FAILED, cameraPermissions);
         }else{
             Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
@@ -278,17 +278,17 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
     }
 
     @Override
-    public void b(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         showToast("用户授权失败");
-        if (b_2.h(this, list)) {
-            new AppSettingsDialog.Builder(this).c("授权说明").b(permissionRationale).a().f();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            new AppSettingsDialog.Builder(this).setTitle("授权说明").setRationale(permissionRationale).build().show();
         }else{
             finish();
         }
     }
 
     @Override
-    public void c(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
         showToast("用户授权成功");
     }
 
@@ -296,7 +296,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 16061)
-            if (!b_2.a(this, cameraPermissions))
+            if (!EasyPermissions.hasPermissions(this, cameraPermissions))
                 finish();
         // A UCrop error ends handling before the RESULT_OK branch.
         if (resultCode == UCrop.RESULT_ERROR)
@@ -322,7 +322,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
                     certificateView.setImageURI(resultUri);
                     // Recognition starts right after cropping, so the fields can be filled before
                     // the user saves.
-                    uploadIdCardImage(new File(FileUtils.getFilePathFromUri(this, resultUri)));
+                    uploadIdCardImage(new File(FileUtils.getPath(this, resultUri)));
                     break;
             }
         }
@@ -332,7 +332,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // EasyPermissions handles the request result.
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public void openCamera() {
@@ -346,7 +346,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
         }
 
         if (isSdCardMounted()) {
-            photoUri = FileProvider.f(this, "com.selnovik.fileprovider", photoFile);
+            photoUri = FileProvider.getUriForFile(this, "com.selnovik.fileprovider", photoFile);
             Intent intent = new Intent();
             // Lets the camera app open the provider URI built from photoFile.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -363,7 +363,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
         // The item order must match the switch below: 0 is camera, 1 is gallery.
         final CharSequence[] items = { "拍照", "图库" };
         new AlertDialog.Builder(CustomerUserEditActivity.this)
-                .h(items, new DialogInterface.OnClickListener() {
+                .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
@@ -376,7 +376,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
                                 break;
                         }
                     }
-                }).o();
+                }).show();
     }
 
     /**
@@ -386,22 +386,22 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
     public void uploadIdCardImage(File file) {
 
         showProgressDialog("正在识别…");
-        MediaType MEDIA_TYPE_JPEG = MediaType.f("image/png");
-        RequestBody fileBody = RequestBody.c(MediaType.f("image/png"), file);
+        MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/png");
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody requestBody = new MultipartBody.Builder(UUID.randomUUID().toString())
-                .e(MultipartBody.l)
-                .b("file", file.getName(), fileBody)
-                .a("authToken", AppUtils.authToken)
-                .d();
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), fileBody)
+                .addFormDataPart("authToken", AppUtils.authToken)
+                .build();
         Request request = new Request.Builder()
-                .c("Authorization", "Client-ID " + "...")
-                .l("https://shop.example/mall/customerUser/uploadIdCardImage")
-                .f(requestBody)
-                .a();
-        getHttpClient().v(request).a(new Callback() {
+                .header("Authorization", "Client-ID " + "...")
+                .url("https://shop.example/mall/customerUser/uploadIdCardImage")
+                .post(requestBody)
+                .build();
+        getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void a(Call call, Response response) throws IOException {
-                String responseBody = response.a().u();
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseBody = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -428,7 +428,7 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  b_2.a_
             }
 
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

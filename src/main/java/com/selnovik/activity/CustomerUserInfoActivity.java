@@ -92,7 +92,7 @@ public class CustomerUserInfoActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_userinfo);
-        setTitleText("负责人信息");
+        setToolbarTitle("负责人信息");
 
         // AndroidX requires registration before the activity reaches STARTED, so this must stay in
         // onCreate.

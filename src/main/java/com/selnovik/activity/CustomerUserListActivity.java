@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r2.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists customer users. Any add, edit or delete is reported to the caller with CODE_SERVER_ERROR.
@@ -57,12 +57,12 @@ public class CustomerUserListActivity extends ToolbarActivity {
 
     /**
      * The adapter stores the row position in the view tag. A view without an Integer tag fails the
-     * cast. Only btnDelete is handled.
+     * cast. Only the row button (delete) is handled.
      */
     private void onItemButtonClick(View v) {
         int position = (Integer)v.getTag();
         CustomerUser customerUser = customerUsers.get(position);
-        if (v.getId() == R.id.btnDelete) {
+        if (v.getId() == R.id.certificate_contact_button) {
             confirmDelete(customerUser);
         }
     }
@@ -134,10 +134,10 @@ public class CustomerUserListActivity extends ToolbarActivity {
             customerUsers.clear();
             customerUsers.addAll(users);
             adapter.setTotal(totalRecord);
-            setTitleText("负责人(" + totalRecord + ")");
+            setToolbarTitle("负责人(" + totalRecord + ")");
             adapter.notifyDataSetChanged();
-            refreshLayout.u();
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // Exactly one of the empty image and the list is visible.
             emptyView.setVisibility(customerUsers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             listView.setVisibility(!customerUsers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
@@ -148,7 +148,7 @@ public class CustomerUserListActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certificate_list);
-        setTitleText("负责人");
+        setToolbarTitle("负责人");
 
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleResult);
 
@@ -177,11 +177,11 @@ public class CustomerUserListActivity extends ToolbarActivity {
             }
         });
 
-        refreshLayout.K(new MaterialHeader(this));
-        refreshLayout.I(new BallPulseFooter(this));
-        refreshLayout.H(new f_2() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(this));
+        refreshLayout.setRefreshFooter(new BallPulseFooter(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(p2.f_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadCustomerUsers();
             }
         });

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -66,32 +66,32 @@ public class LeaseExtinguisherBaseFormInProcessPanel
     public void onLogCountChanged(Uri uri) {
         if (uri.getScheme().equals("setItemCount")) {
             Integer count = Integer.parseInt(uri.getAuthority());
-            tabLayout.o(0, count);
-            tabLayout.n(0,0f,10f);
+            tabLayout.showMsg(0, count);
+            tabLayout.setMsgMargin(0,0f,10f);
         } else if (uri.getScheme().equals("setBusinessRecordCount")) {
             Integer count = Integer.parseInt(uri.getAuthority());
-            tabLayout.o(1, count);
-            tabLayout.n(1,0f,10f);
+            tabLayout.showMsg(1, count);
+            tabLayout.setMsgMargin(1,0f,10f);
         } else if (uri.getScheme().equals("setExtinguisherCount")) {
             Integer count = Integer.parseInt(uri.getAuthority());
-            tabLayout.o(2, count);
-            tabLayout.n(2,0f,10f);
+            tabLayout.showMsg(2, count);
+            tabLayout.setMsgMargin(2,0f,10f);
         } else if (uri.getScheme().equals("setAttachmentCount")) {
             Integer count = Integer.parseInt(uri.getAuthority());
-            tabLayout.o(3, count);
-            tabLayout.n(3,0f,10f);
+            tabLayout.showMsg(3, count);
+            tabLayout.setMsgMargin(3,0f,10f);
         } else if (uri.getScheme().equals("setHuifangLogCount")) {
             Integer count = Integer.parseInt(uri.getAuthority());
-            tabLayout.o(4, count);
-            tabLayout.n(4,0f,10f);
+            tabLayout.showMsg(4, count);
+            tabLayout.setMsgMargin(4,0f,10f);
         } else if (uri.getScheme().equals("setInoutLogCount")) {
             Integer count = Integer.parseInt(uri.getAuthority());
-            tabLayout.o(5, count);
-            tabLayout.n(5,0f,10f);
+            tabLayout.showMsg(5, count);
+            tabLayout.setMsgMargin(5,0f,10f);
         } else if (uri.getScheme().equals("setDiushiCount")) {
             Integer count = Integer.parseInt(uri.getAuthority());
-            tabLayout.o(6, count);
-            tabLayout.n(6,0f,10f);
+            tabLayout.showMsg(6, count);
+            tabLayout.setMsgMargin(6,0f,10f);
         }
     }
 
@@ -99,7 +99,7 @@ public class LeaseExtinguisherBaseFormInProcessPanel
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract_base_inprocess_panel);
-        setTitleText("合同明细");
+        setToolbarTitle("合同明细");
 
         // Requires intent extras carrying the contract under this key. Missing extras throw here.
         leaseForm = (LeaseApplication)getIntent().getExtras().get("leaseExtinguisherBaseForm");
@@ -145,17 +145,17 @@ public class LeaseExtinguisherBaseFormInProcessPanel
         fragments.add(inOutLogFragment);
         fragments.add(diushiFragment);
 
-        viewPager.setAdapter(new y_2(getSupportFragmentManager()){
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()){
             @Override
-            public CharSequence f(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles.get(position);
             }
             @Override
-            public Fragment q(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
             @Override
-            public int d() {
+            public int getCount() {
                 return fragments.size();
             }
         });

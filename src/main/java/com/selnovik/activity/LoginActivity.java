@@ -116,7 +116,7 @@ public class LoginActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        setTitleText("登录");
+        setToolbarTitle("登录");
 
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleResult);
 

@@ -22,8 +22,8 @@ import com.selnovik.fragments.CartFragment;
 import com.selnovik.fragments.HomeFragment;
 import com.selnovik.fragments.MyFragment;
 
-import d1.a_2;
-import d1.b_2;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 
 import java.util.ArrayList;
 
@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity {
 
         // The badge goes on child index 1, the cart entry, matching the cart page at pager
         // position 1. Reordering the menu moves the badge to another item.
-        b_2 menuView = (b_2) bottomNavigation.getChildAt(0);
-        a_2 itemView = (a_2) menuView.getChildAt(1); // 第2个是购物车
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
+        BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(1); // 第2个是购物车
 
         // 加自訂 badge（含 TextView）
         View badge = LayoutInflater.from(this).inflate(R.layout.nav_item_with_badge, menuView, false);

@@ -95,11 +95,11 @@ public class CartFragment extends BaseFragment {
         // not confused.
         String countStr = totalCount + "";
         String priceStr = "￥" + round;
-        spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(com.amap.api.navi.R.color.ns_radio_group_text_color_selector, getContext().getTheme())),
+        spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ns_radio_group_text_color_selector, getContext().getTheme())),
                 summaryStr.indexOf(countStr),
                 summaryStr.indexOf(countStr) + countStr.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(com.amap.api.navi.R.color.ns_radio_group_text_color_selector, getContext().getTheme())),
+        spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ns_radio_group_text_color_selector, getContext().getTheme())),
                 summaryStr.indexOf(priceStr),
                 summaryStr.indexOf(priceStr) + priceStr.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -116,7 +116,7 @@ public class CartFragment extends BaseFragment {
      * The item is removed by object only after the user confirms. Then it is saved and redrawn.
      */
     public final void confirmDelete(final ExtinguisherTypeSummary summary) {
-        showConfirmDialog("确认删除？", new BaseFragment.OnConfirmListener() {
+        showConfirm("确认删除？", new BaseFragment.ConfirmListener() {
             @Override
             public void onConfirm() {
                 cartItems.remove(summary);
@@ -320,16 +320,16 @@ public class CartFragment extends BaseFragment {
                 int position = (Integer) v.getTag();
                 ExtinguisherTypeSummary summary = cartItems.get(position);
                 switch (id) {
-                    case R.id.imageButton1:
+                    case R.id.item_minus_button:
                         decrementQuantity(summary);
                         break;
-                    case R.id.imageButton2:
+                    case R.id.item_plus_button:
                         incrementQuantity(summary);
                         break;
-                    case R.id.deleteButton:
+                    case R.id.item_delete_button:
                         confirmDelete(summary);
                         break;
-                    case R.id.textViewQuantity:
+                    case R.id.item_quantity_edit:
                         showQuantityDialog(summary);
                         break;
                 }

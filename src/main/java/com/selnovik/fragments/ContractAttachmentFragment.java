@@ -28,8 +28,11 @@ import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.squareup.picasso.c0_2;
-import com.squareup.picasso.t_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.selnovik.R;
 import com.selnovik.core.AppUtils;
 import com.selnovik.core.HttpHelper;
@@ -86,9 +89,9 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
 
             attachmentAdapter.setTotal(total);
             attachmentAdapter.notifyDataSetChanged();
-            refreshLayout.p();
-            refreshLayout.u();
-            listener.onInteraction(Uri.parse("setAttachmentCount://" + total));
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
+            listener.onLogCountChanged(Uri.parse("setAttachmentCount://" + total));
         } else {
             showErrorAlert();
         }
@@ -99,10 +102,10 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
         int position = (Integer) v.getTag();
         LeaseRelease attachment = (LeaseRelease) attachments.get(position);
         switch (v.getId()) {
-            case R.id.previewButton:
+            case R.id.upload_image:
                 showPreview(attachment);
                 break;
-            case R.id.saveButton:
+            case R.id.upload_delete_button:
                 saveAttachment(attachment);
                 break;
         }
@@ -112,22 +115,22 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
         AppUtils.showConfirmDialog("确认保存？", new AppUtils.ConfirmAction() {
             @Override
             public void onConfirm() {
-                // In the callback, a and b do nothing; only c, which receives the loaded Bitmap,
-                // saves it.
-                t_2.q(getContext())
-                        .l("https://www.app-server.example/static/uploadFile?filePath=" + attachment.getUrl())
-                        .e(new c0_2() {
+                // In the callback, onPrepareLoad and onBitmapFailed do nothing; only onBitmapLoaded,
+                // which receives the loaded Bitmap, saves it.
+                Picasso.with(getContext())
+                        .load("https://www.app-server.example/static/uploadFile?filePath=" + attachment.getUrl())
+                        .into(new Target() {
                                 @Override
-                                public void a(Drawable placeHolderDrawable) {
+                                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                                 }
 
                                 @Override
-                                public void b(Drawable errorDrawable) {
+                                public void onBitmapFailed(Drawable errorDrawable) {
                                 }
 
                                 @Override
-                                public void c(Bitmap loadedBitmap, t_2.e_2 from) {
+                                public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
                                     saveBitmapToGallery(loadedBitmap);
                                 }
                         });
@@ -153,9 +156,9 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
         });
 
         // 载入图片
-        t_2.q(getContext())
-                .l("https://www.app-server.example/static/uploadFile?filePath=" + attachment.getUrl())
-                .c(imageView);
+        Picasso.with(getContext())
+                .load("https://www.app-server.example/static/uploadFile?filePath=" + attachment.getUrl())
+                .into(imageView);
         previewDialog.setContentView(imageView);
         previewDialog.show();
     }
@@ -174,7 +177,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
     }
 
     public interface OnFragmentInteractionListener {
-        void onInteraction(Uri uri);
+        void onLogCountChanged(Uri uri);
     }
 
     public void loadAttachments() {
@@ -254,18 +257,18 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
         });
 
         // 初始化下拉刷新
-        refreshLayout.K(new MaterialHeader(getContext()));
-        refreshLayout.I(new BallPulseFooter(getContext()));
-        refreshLayout.H(new r2.f_2() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
+        refreshLayout.setRefreshFooter(new BallPulseFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(p2.f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 pageNo = 1;
                 loadAttachments();
             }
         });
-        refreshLayout.G(new r2.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(p2.f_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Loads the next page only while fewer rows are shown than the reported total.
                 // Otherwise it shows the load-complete message.
                 if (attachmentAdapter.getCount() < attachmentAdapter.getTotal()) {
@@ -273,7 +276,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
                     loadAttachments();
                 } else {
                     showToastRes(R.string.load_complete);
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -118,7 +118,7 @@ public class ContractBusinessRecordFragment extends BaseFragment {
             loadRecords();
         }else{
             showToastRes(R.string.load_over);
-            refreshLayout.p();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -160,8 +160,8 @@ public class ContractBusinessRecordFragment extends BaseFragment {
                         // The stored total is what onLoadMore compares the row count against.
                         adapter.setTotal(count);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setBusinessRecordCount://"+count));
                     }else{
                         showErrorAlert();

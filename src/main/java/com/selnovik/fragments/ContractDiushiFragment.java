@@ -101,7 +101,7 @@ public class ContractDiushiFragment extends BaseFragment {
                 loadPage();
             }else{
                 showToastRes(R.string.load_over);
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
             }
         });
         loadPage();
@@ -154,8 +154,8 @@ public class ContractDiushiFragment extends BaseFragment {
                         // This total bounds further load-more requests.
                         adapter.setTotalCount(count);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setDiushiCount://"+count));
                     }else{
                         showErrorAlert();

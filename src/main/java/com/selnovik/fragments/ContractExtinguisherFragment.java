@@ -125,7 +125,7 @@ public class ContractExtinguisherFragment extends BaseFragment{
                     loadPage();
                 }else{
                     showToastRes(R.string.load_over);
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -179,8 +179,8 @@ public class ContractExtinguisherFragment extends BaseFragment{
                         // This total is what the load-more check compares against.
                         adapter.setTotalCount(count);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setExtinguisherCount://"+count));
                     }else{
                         showErrorAlert();

@@ -97,8 +97,8 @@ public class ContractHuifangLogFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Nothing more to fetch because the request is unpaged. Load-more only calls
-                // refreshLayout.p().
-                refreshLayout.p();
+                // refreshLayout.finishLoadMore().
+                refreshLayout.finishLoadMore();
             }
         });
         loadLogs();
@@ -148,8 +148,8 @@ public class ContractHuifangLogFragment extends BaseFragment {
                         // The server's totalRecord is passed to the adapter here.
                         adapter.setSelectedId(count);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setHuifangLogCount://"+count));
                     }else{
                         showErrorAlert();

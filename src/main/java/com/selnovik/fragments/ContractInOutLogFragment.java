@@ -20,6 +20,9 @@ import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.selnovik.R;
 import com.selnovik.core.AppUtils;
 import com.selnovik.core.HttpHelper;
@@ -35,9 +38,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import r2.e_2;
-import r2.f_2;
 
 /**
  * 合同出入库记录Fragment
@@ -93,18 +93,18 @@ public class ContractInOutLogFragment extends BaseFragment {
         adapter = new StockMovementAdapter(logList, getContext());
         listView.setAdapter(adapter);
 
-        refreshLayout.K(new MaterialHeader(getContext()));
-        refreshLayout.I(new BallPulseFooter(getContext()));
-        refreshLayout.H(new f_2() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
+        refreshLayout.setRefreshFooter(new BallPulseFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(p2.f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 page = 1;
                 requestLog();
             }
         });
-        refreshLayout.G(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(p2.f_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // More pages are requested only while the rows shown are fewer than the server
                 // total stored on the adapter. Otherwise a "no more data" toast is shown.
                 if (getAdapter(ContractInOutLogFragment.this).getCount() < getAdapter(ContractInOutLogFragment.this).getTotalCount()) {
@@ -112,7 +112,7 @@ public class ContractInOutLogFragment extends BaseFragment {
                     requestLog();
                 } else {
                     ContractInOutLogFragment.this.showToastRes(R.string.no_more_data);
-                    getRefreshLayout(ContractInOutLogFragment.this).p();
+                    getRefreshLayout(ContractInOutLogFragment.this).finishLoadMore();
                 }
             }
         });
@@ -156,8 +156,8 @@ public class ContractInOutLogFragment extends BaseFragment {
             // host activity.
             adapter.setTotalCount(totalCount);
             adapter.notifyDataSetChanged();
-            refreshLayout.u();
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             // 通知出入库记录数量
             listener.onLogCountChanged(Uri.parse("setInoutLogCount://" + totalCount));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.amap.api.navi.R;
+import com.selnovik.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment {
 
         // 轮播图
         Banner bannerView = view.findViewById(2131230826);
-        bannerView.w(new RoundImageLoader());
+        bannerView.setImageLoader(new RoundImageLoader());
         // Eight banner images, shown in the order they are added.
         bannerImages.add(2131558407);
         bannerImages.add(2131558408);
@@ -87,9 +87,9 @@ public class HomeFragment extends BaseFragment {
         bannerImages.add(2131558412);
         bannerImages.add(2131558413);
         bannerImages.add(2131558414);
-        bannerView.x(bannerImages);
-        bannerView.v(3000);
-        bannerView.z();
+        bannerView.setImages(bannerImages);
+        bannerView.setDelayTime(3000);
+        bannerView.start();
 
         // 标题
         TextView titleText = view.findViewById(2131231408);

@@ -196,13 +196,13 @@ public class LeaseExtinguisherFragment extends BaseFragment {
             addressAliasLabel.setVisibility(View.GONE);
         }
         //结算方式
-        if(subForm.getSettlementType()!=null && subForm.getSettlementType()!= ResultCode.TYPE_BUSINESS_SITE){
+        if(subForm.getSettlementType()!=null && subForm.getSettlementType()!= ResultCode.CODE_TYPE_BUSINESS_SITE){
             settlementTypeText.setVisibility(View.VISIBLE);
-            if(subForm.getSettlementType()==ResultCode.TYPE_PERSONAL_USER) {
+            if(subForm.getSettlementType()==ResultCode.CODE_TYPE_PERSONAL_USER) {
                 settlementTypeText.setText("年结");
-            }else if(subForm.getSettlementType()==ResultCode.TYPE_HIGH_RISK) {
+            }else if(subForm.getSettlementType()==ResultCode.CODE_TYPE_HIGH_RISK) {
                 settlementTypeText.setText("试用");
-            }else if(subForm.getSettlementType()==ResultCode.TYPE_PUBLIC_INTEREST) {
+            }else if(subForm.getSettlementType()==ResultCode.CODE_TYPE_PUBLIC_INTEREST) {
                 settlementTypeText.setText("公益");
             }
         }else{
@@ -283,6 +283,13 @@ public class LeaseExtinguisherFragment extends BaseFragment {
         }
         HttpHelper.sendRequest(getHttpClient(), "https://www.backend.example"+path,
                 params, getActivity(), response -> onItemListLoaded(response));
+    }
+
+    /**
+     * Reloads the items, e.g. after ContractExtinguisherFragment saw a change.
+     */
+    public void reload(){
+        loadItemList();
     }
 
     /**
