@@ -16,6 +16,8 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.selnovik.R;
 import com.selnovik.core.AccountType;
 import com.selnovik.core.AppUtils;
+import com.selnovik.core.HttpHelper;
+import com.selnovik.core.MyApplication;
 import com.selnovik.core.PreferencesUtils;
 import com.selnovik.core.StringUtils;
 import com.selnovik.fragments.CartFragment;
@@ -24,6 +26,11 @@ import com.selnovik.fragments.MyFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+
+import app.extinguisher.ApiResult;
+import app.extinguisher.AppConfig;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -97,6 +104,15 @@ public class MainActivity extends BaseActivity {
         } else {
             AppUtils.authToken = authToken;
         }
+
+        // 启动时从后台载入一次配置：注册和结算的网点列表来自其中的 allSubDepartment
+        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example/api/getAppConfig", null, this, response -> {
+            ApiResult result = StringUtils.parseResult(response);
+            if (result.getSuccess()) {
+                AppConfig config = new Gson().fromJson(result.getData(), AppConfig.class);
+                ((MyApplication) getApplication()).setUserList(config.getAllSubDepartment());
+            }
+        });
 
         // These instances are built once and reused by the pager adapter, so state kept in them
         // lasts as long as this activity.
