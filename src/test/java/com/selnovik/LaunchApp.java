@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -17,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start: resolves the manifest's launcher activity and runs it under Robolectric, then prints
- * what the screen shows. Run by the README's start command (main -> JUnitCore); surefire's default
+ * The start: starts the backend stand-in, resolves the manifest's launcher activity and runs it
+ * under Robolectric, then prints what the screen shows. Run by the README's start command (main -> JUnitCore); surefire's default
  * includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        Backend.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
