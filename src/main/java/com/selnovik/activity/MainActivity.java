@@ -209,6 +209,17 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The pages are created once, so an order placed since (SettlementActivity sets
+        // AppUtils.isTestMode) reloads the contract count here.
+        if (AppUtils.isTestMode) {
+            AppUtils.isTestMode = false;
+            myFragment.loadContractCount();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 判断用户是否点击了返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
