@@ -114,6 +114,8 @@ public final class AppTestSupport {
             throw new AssertionError(login.getMessage());
         }
         Context context = RuntimeEnvironment.getApplication();
+        AppUtils.loginUser = null;
+        AppUtils.company = null;
         AppUtils.authToken = login.getData();
         PreferencesUtils.putValue(context, "authToken", login.getData());
         PreferencesUtils.putValue(context, "sessionType", sessionType);
