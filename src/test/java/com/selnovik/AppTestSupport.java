@@ -53,6 +53,7 @@ public final class AppTestSupport {
         AppUtils.loginUser = null;
         AppUtils.company = null;
         AppUtils.accountType = AccountType.customer;
+        AppUtils.isTestMode = false;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -129,7 +129,7 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
                         if (parseResult.getSuccess()) {
                             // On success the view shows the local file, while the session stores
                             // the server's message as the new head URL.
-                            ChooseHeaderActivity.this.headerView.setImageURI(Uri.fromFile(file));
+                            ChooseHeaderActivity.this.headerView.setImageBitmap(android.graphics.BitmapFactory.decodeFile(file.getPath()));
                             if (AppUtils.loginUser != null) {
                                 AppUtils.loginUser.setHeadUrl(parseResult.getMessage());
                             } else if (AppUtils.company != null) {

@@ -316,10 +316,8 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  EasyPe
                 // 处理UCrop裁切图片的回调
                 case UCrop.REQUEST_CROP:
                     Uri resultUri = UCrop.getOutput(data);
-                    // Clearing first makes the ImageView reload. Each crop lands on the same file,
-                    // and setting an identical URI again is skipped.
-                    certificateView.setImageURI(null);
-                    certificateView.setImageURI(resultUri);
+                    // Decoded anew each time, as every crop lands on the same file.
+                    certificateView.setImageBitmap(android.graphics.BitmapFactory.decodeFile(FileUtils.getPath(this, resultUri)));
                     // Recognition starts right after cropping, so the fields can be filled before
                     // the user saves.
                     uploadIdCardImage(new File(FileUtils.getPath(this, resultUri)));

@@ -212,8 +212,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The pages are created once, so an order placed since (SettlementActivity sets
-        // AppUtils.isTestMode) reloads the contract count here.
-        if (AppUtils.isTestMode) {
+        // AppUtils.isTestMode) reloads the contract count here once the My page exists.
+        if (AppUtils.isTestMode && myFragment.isAdded()) {
             AppUtils.isTestMode = false;
             myFragment.loadContractCount();
         }

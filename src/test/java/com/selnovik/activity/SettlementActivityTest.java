@@ -24,7 +24,10 @@ import com.selnovik.core.AppUtils;
 import com.selnovik.core.PreferencesUtils;
 import com.selnovik.core.ResultCode;
 
+import app.extinguisher.CategoryItem;
 import app.extinguisher.Department;
+import java.util.List;
+
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -120,7 +123,11 @@ public class SettlementActivityTest {
         assertEquals(View.GONE, main.cartBadge.getVisibility());
         assertEquals("", PreferencesUtils.getValue(main, "cart", ""));
 
-        // the backend now holds the order as the customer's 37th contract, awaiting review
+        // the backend now holds the order as the customer's 37th contract, awaiting review; back on
+        // the main screen the My tab counts it
+        main.onResume();
+        waitFor("My tab count", () -> ((List<CategoryItem>) main.myFragment.menuItems).stream()
+                .anyMatch(item -> item.getName().equals("服务合同") && Integer.valueOf(37).equals(item.getBadge())));
         assertEquals(37, JSON.parseObject(post(main, "/mall/customer/getOrderAndContractCount")).getIntValue("contractCount"));
         String contracts = post(main, "/mall/customer/getContractList", "param_keyword", "世纪大道100号");
         assertEquals(1, JSON.parseObject(contracts).getIntValue("totalRecord"));
