@@ -15,13 +15,13 @@ public class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
 
-    public static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    public static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    public static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
-    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
+    public static final String EXTRA_INPUT_URI = "ucrop.InputUri";
+    public static final String EXTRA_OUTPUT_URI = "ucrop.OutputUri";
+    public static final String EXTRA_ERROR = "ucrop.Error";
+    static final String EXTRA_ASPECT_RATIO_X = "ucrop.AspectRatioX";
+    static final String EXTRA_ASPECT_RATIO_Y = "ucrop.AspectRatioY";
+    static final String EXTRA_MAX_SIZE_X = "ucrop.MaxSizeX";
+    static final String EXTRA_MAX_SIZE_Y = "ucrop.MaxSizeY";
 
     private final Bundle extras = new Bundle();
 
@@ -63,17 +63,17 @@ public class UCrop {
     }
 
     public static class Options {
-        static final String TOOLBAR_TITLE = "com.yalantis.ucrop.ToolbarTitle";
-        static final String TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
-        static final String TOOLBAR_CANCEL_DRAWABLE = "com.yalantis.ucrop.ToolbarCancelDrawable";
-        static final String TOOLBAR_WIDGET_COLOR = "com.yalantis.ucrop.ToolbarWidgetColor";
-        static final String STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
-        static final String COMPRESSION_FORMAT = "com.yalantis.ucrop.CompressionFormatName";
-        static final String COMPRESSION_QUALITY = "com.yalantis.ucrop.CompressionQuality";
-        static final String FREE_STYLE_CROP = "com.yalantis.ucrop.FreeStyleCrop";
-        static final String HIDE_BOTTOM_CONTROLS = "com.yalantis.ucrop.HideBottomControls";
-        static final String CIRCLE_DIMMED_LAYER = "com.yalantis.ucrop.CircleDimmedLayer";
-        static final String SHOW_CROP_GRID = "com.yalantis.ucrop.ShowCropGrid";
+        static final String TOOLBAR_TITLE = "ucrop.ToolbarTitle";
+        static final String TOOLBAR_COLOR = "ucrop.ToolbarColor";
+        static final String TOOLBAR_CANCEL_DRAWABLE = "ucrop.ToolbarCancelDrawable";
+        static final String TOOLBAR_WIDGET_COLOR = "ucrop.ToolbarWidgetColor";
+        static final String STATUS_BAR_COLOR = "ucrop.StatusBarColor";
+        static final String COMPRESSION_FORMAT = "ucrop.CompressionFormatName";
+        static final String COMPRESSION_QUALITY = "ucrop.CompressionQuality";
+        static final String FREE_STYLE_CROP = "ucrop.FreeStyleCrop";
+        static final String HIDE_BOTTOM_CONTROLS = "ucrop.HideBottomControls";
+        static final String CIRCLE_DIMMED_LAYER = "ucrop.CircleDimmedLayer";
+        static final String SHOW_CROP_GRID = "ucrop.ShowCropGrid";
 
         final Bundle bundle = new Bundle();
 
