@@ -20,8 +20,9 @@ import java.util.List;
 
 /**
  * Keeps the markers, polylines and camera of one MapView. Camera moves take effect at once; their
- * listener hears onCameraChange at once and onCameraChangeFinish on the main looper, as do the
- * map-loaded callback. The location layer activates the LocationSource when enabled and on resume.
+ * listener hears onCameraChange at once and onCameraChangeFinish on the main looper, as does the
+ * map-loaded listener, once, also when it is set after the map has loaded. The location layer
+ * activates the LocationSource when enabled and on resume.
  */
 public class AMap {
     public interface OnMapLoadedListener {
@@ -124,6 +125,9 @@ public class AMap {
 
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         loadedListener = listener;
+        if (loaded && listener != null) main.post(() -> {
+            if (loadedListener == listener) listener.onMapLoaded();
+        });
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -82,8 +82,12 @@ public class AMapGetLocationActivityTest {
         // no location yet: no start point
         asking.searchRoute(asking.codeTwo, 0);
         assertEquals("起点未设置", alertMessage());
-
+        // granted at the prompt: the destination marker shows too
         shadowOf(app).grantPermissions(LOCATION);
+        asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode, LOCATION, new int[2]);
+        waitFor("marker after the grant", () -> asking.locationMarker != null);
+        assertEquals(31.2397, asking.locationMarker.getPosition().latitude, 1e-9);
+
         AMapGetLocationActivity noEnd = Robolectric.buildActivity(AMapGetLocationActivity.class).setup().get();
         waitFor("no end point", () -> "终点未设置".equals(alertMessage()));
         assertNull(noEnd.driveResult);

@@ -7,9 +7,11 @@ import static com.selnovik.AppTestSupport.pressAlert;
 import static com.selnovik.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.Marker;
 import com.selnovik.R;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AMapSelectLocationActivityTest {
@@ -82,6 +86,20 @@ public class AMapSelectLocationActivityTest {
         assertFalse(extras.containsKey("address"));
         assertEquals(31.2304, extras.getDouble("lat"), 1e-9);
         assertEquals(121.4737, extras.getDouble("lng"), 1e-9);
+    }
+
+    @Test
+    public void asksForLocationThenPinsTheCentreAfterTheGrant() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(AMapGetLocationActivityTest.LOCATION);
+        AMapSelectLocationActivity asking = Robolectric.buildActivity(AMapSelectLocationActivity.class, new Intent()).setup().get();
+        assertNull(ReflectionHelpers.getField(asking, "centerMarker"));
+        shadowOf(app).grantPermissions(AMapGetLocationActivityTest.LOCATION);
+        asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode,
+                AMapGetLocationActivityTest.LOCATION, new int[2]);
+        waitFor("centre pin", () -> ReflectionHelpers.getField(asking, "centerMarker") != null);
+        Marker pin = ReflectionHelpers.getField(asking, "centerMarker");
+        assertEquals(31.2304, pin.getPosition().latitude, 1e-6);
     }
 
     static String title(ListView list, int position) {
