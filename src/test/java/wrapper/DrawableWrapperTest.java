@@ -77,6 +77,9 @@ public class DrawableWrapperTest {
         assertFalse(wrapper.setLevel(3));
         assertTrue(wrapper.setLevel(9));
         assertEquals(9, inner.getLevel());
+        // hidden with the wrapper, though the wrapper's own state changed first
+        assertTrue(wrapper.setVisible(false, false));
+        assertFalse(inner.isVisible());
     }
 
     @Test

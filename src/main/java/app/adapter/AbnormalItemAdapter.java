@@ -59,10 +59,12 @@ public class AbnormalItemAdapter extends BaseAdapter implements View.OnClickList
             viewHolder = (ItemViewHolder) convertView.getTag();
         }
         AbnormalRecord record = (AbnormalRecord)records.get(position);
-        // The label is written only when an extinguisher type is present. It is built as type
-        // name, full-width colon, abnormal type name, "×", quantity, for example "A：B×2".
+        // Without an extinguisher type the label is cleared. Otherwise it is built as type name,
+        // full-width colon, abnormal type name, "×", quantity, for example "A：B×2".
         if (record.getExtinguisherType() != null) {
             viewHolder.getNameText().setText(record.getExtinguisherType().getName() + "：" + record.getAbnormalTypeName() + "×" + record.getQuantity());
+        } else {
+            viewHolder.getNameText().setText("");
         }
 
         // the position lets the click listener find the item

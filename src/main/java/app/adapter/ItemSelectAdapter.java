@@ -92,6 +92,9 @@ public class ItemSelectAdapter extends BaseAdapter implements View.OnClickListen
         ExtinguisherTypeSummary typeSummary = (ExtinguisherTypeSummary) items.get(position);
 
         // 选择框
+        // The listener is taken off first, so that setting a recycled row's state does not report
+        // the position of the item it showed before.
+        holder.getCheckBox().setOnCheckedChangeListener(null);
         holder.getCheckBox().setChecked(typeSummary.getChecked());
 
         // 图片显示

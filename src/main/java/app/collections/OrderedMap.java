@@ -205,7 +205,7 @@ public class OrderedMap implements Iterable {
 			}
 
 			final Node that = (Node) obj;
-			return key.equals(that.key) && value.equals(that.value);
+			return key.equals(that.key) && (value == null ? that.value == null : value.equals(that.value));
 		}
 
 		@Override
@@ -220,7 +220,7 @@ public class OrderedMap implements Iterable {
 
 		@Override
 		public int hashCode() {
-			return key.hashCode() ^ value.hashCode();
+			return key.hashCode() ^ (value == null ? 0 : value.hashCode());
 		}
 
 		@Override

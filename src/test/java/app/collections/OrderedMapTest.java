@@ -2,6 +2,7 @@ package app.collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Iterator;
 import java.util.Map.Entry;
@@ -68,5 +69,17 @@ public class OrderedMapTest {
         map.remove("a");
         assertFalse(fixed.hasNext());
         assertEquals("c", keys(safe));
+    }
+
+    // Only keys must be non-null: entries with a null value hash and compare too.
+    @Test
+    public void nullValuesHashAndCompare() {
+        OrderedMap a = new OrderedMap();
+        OrderedMap b = new OrderedMap();
+        a.putIfAbsent("k", null);
+        b.putIfAbsent("k", null);
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+        assertNotEquals(a, map("k"));
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import app.extinguisher.AbnormalRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,5 +144,9 @@ public class BaozhangActivityTest {
         confirmAlert();
         assertEquals(2, a.items.size());
         assertEquals("手提式干粉灭火器MFZ/ABC4：压力表指针未在绿色区域×1", line(a, 0));
+        // a recycled row bound to a line without an extinguisher type keeps no earlier label
+        a.items.add(new AbnormalRecord());
+        View recycled = a.itemList.getAdapter().getView(2, a.itemList.getAdapter().getView(0, null, a.itemList), a.itemList);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.name_text)).getText().toString());
     }
 }

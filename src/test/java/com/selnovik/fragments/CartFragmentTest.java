@@ -121,6 +121,9 @@ public class CartFragmentTest {
         assertEquals("￥120元", text(row(cart, 0), R.id.item_price_text));
         click(row(cart, 1), R.id.item_checkBox);
         assertEquals("已选择4件商品 总价：￥120元", summary(cart));
+        // row 0's view, recycled for the unchecked line 1, changes neither line
+        cart.cartAdapter.getView(1, row(cart, 0), cart.listView);
+        assertEquals("已选择4件商品 总价：￥120元", summary(cart));
 
         // restart: the lines come back from prefs as they were left
         main = start();
