@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.selnovik.core.AccountType;
 import com.selnovik.core.AppUtils;
+import com.selnovik.core.MyApplication;
 import com.selnovik.core.PreferencesUtils;
 import com.selnovik.core.StringUtils;
 import com.google.gson.Gson;
@@ -20,9 +21,12 @@ import app.extinguisher.ApiResult;
 import app.extinguisher.Customer;
 import app.extinguisher.CustomerUser;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -134,6 +138,14 @@ public final class AppTestSupport {
         try (Response response = client.newCall(request).execute()) {
             return response.body().string();
         }
+    }
+
+    /** From now on every request of the app gets this body, as from a failing server. */
+    public static void serverAnswers(String body) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.httpClient = new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(500).message("Server Error")
+                .body(ResponseBody.create(MediaType.parse("text/html"), body)).build()).build();
     }
 
     /** Presses a button (DialogInterface.BUTTON_POSITIVE...) of the alert showing now. */

@@ -107,6 +107,11 @@ public class AMap {
         polylines.clear();
     }
 
+    // The real map keeps its my-location dot only with true; nothing here draws one.
+    public void clear(boolean isKeepMyLocationOverlay) {
+        clear();
+    }
+
     public void setLocationSource(LocationSource source) {
         locationSource = source;
     }

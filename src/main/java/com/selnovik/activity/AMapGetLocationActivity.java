@@ -64,6 +64,7 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
     public LatLonPoint endPoint;//终点
     public RouteSearch routeSearch;
     public DriveRouteResult driveResult;
+    public DrivingRouteOverlay drivingRouteOverlay;
 
     public final int codeOne = 1;
     public final int codeTwo = 2;
@@ -380,15 +381,17 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
                     // Only the first returned path is drawn.
                     final DrivePath drivePath = driveResult.getPaths().get(0);
                     // A new overlay is built for each result, using the start and target positions
-                    // the search returned.
-                    DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(this, aMap, drivePath, driveResult.getStartPos(),
+                    // the search returned. The previous route is taken off the map first.
+                    if (drivingRouteOverlay != null) {
+                        drivingRouteOverlay.removeFromMap();// 移除驾车路线图层，路线重新规划时需调用此方法
+                    }
+                    drivingRouteOverlay = new DrivingRouteOverlay(this, aMap, drivePath, driveResult.getStartPos(),
                             driveResult.getTargetPos(), null);
                     drivingRouteOverlay.setNodeIconVisibility(false);
                     drivingRouteOverlay.setPathAnimation(true);//改变路径动画
                     drivingRouteOverlay.removeRouteMarkers();// 去掉DriveRouteOverly中的路线标志
-                    drivingRouteOverlay.removeFromMap();// 移除驾车路线图层，路线重新规划时需调用此方法
                     drivingRouteOverlay.addToMap();// 在地图上显示驾车路线图层
-                } else if (result.getPaths() == null) {
+                } else {
                     showMessageDialog("没有搜索到路径信息！");
                 }
 
@@ -479,7 +482,7 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
                 .append("&sname=").append("我的位置")
                 .append("&dlat=").append(endPoint.getLatitude())
                 .append("&dlon=").append(endPoint.getLongitude())
-                .append("&dname=").append(address)
+                .append("&dname=").append(Uri.encode(address))
                 .append("&dev=0")
                 .append("&t=2");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
@@ -494,7 +497,7 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
         // by "|name=" and the address.
         String URI = "baidumap://map/direction?mode=driving&coord_type=gcj02&" +
                 "&orign=" + "{{我的位置}}" + "&destination=latlng:" + endPoint.getLatitude() + "," + endPoint.getLongitude() +
-                "|name=" + address;
+                "|name=" + Uri.encode(address);
         Intent intent = new Intent("android.intent.action.VIEW",
                 Uri.parse(URI));
         startActivity(intent);
@@ -511,7 +514,7 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
                 .append("type=").append("drive")
                 .append("&from=").append("")
                 .append("&fromcoord=").append("CurrentLocation")
-                .append("&to=").append(address)
+                .append("&to=").append(Uri.encode(address))
                 .append("&tocoord=").append(endPoint.getLatitude()).append(",").append(endPoint.getLongitude())
                 .append("&policy=0")
                 .append("&referer=").append("YOUR_TENCENT_MAP_KEY");

@@ -596,12 +596,12 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 				} else {
 					// 处理对结果
 					nearbyPois.clear();
+					// Positions refer to the old list contents, so the selection is reset, also
+					// when nothing is found; confirm then treats this as "nothing chosen".
+					nearbyAdapter.setSelectedPosition(-1);
 					if (results != null && results.size() > 0) {
 						nearbyList.setVisibility(View.VISIBLE);
 						nearbyPois.addAll(results);
-						// Positions refer to the old list contents, so the selection is reset;
-						// confirm then treats this as "nothing chosen".
-						nearbyAdapter.setSelectedPosition(-1);
 						nearbyAdapter.notifyDataSetChanged();
 						nearbyList.smoothScrollToPosition(0);
 					} else {

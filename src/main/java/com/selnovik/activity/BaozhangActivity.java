@@ -111,10 +111,13 @@ public class BaozhangActivity extends ToolbarActivity {
         hashMap.put("id", "-1");
         hashMap.put("param_customer_baozhang_flag", "true");
         hashMap.put("huifangType", "3");
-        hashMap.put("phoneNumber", this.leaseForm.getLeaseExtinguisherSubForm().getCustomerUserNames());
-        String valueOf = String.valueOf(this.leaseForm.getLeaseExtinguisherSubForm().getId());
         String str = "";
-        hashMap.put("leaseExtinguisherSubFormId", str + valueOf);
+        // Without a lease form no contract is named, and the server's refusal is shown.
+        if (this.leaseForm != null) {
+            hashMap.put("phoneNumber", this.leaseForm.getLeaseExtinguisherSubForm().getCustomerUserNames());
+            String valueOf = String.valueOf(this.leaseForm.getLeaseExtinguisherSubForm().getId());
+            hashMap.put("leaseExtinguisherSubFormId", str + valueOf);
+        }
         hashMap.put("result", "2");
         hashMap.put("memo", this.memoInput.getText().toString());
         // The whole current item list is serialized at submit time, so deletes made before
@@ -220,7 +223,7 @@ public class BaozhangActivity extends ToolbarActivity {
         });
         Bundle extras = getIntent().getExtras();
         // leaseForm stays null when the extra is missing. confirmSubmit then shows an empty
-        // confirmation message.
+        // confirmation message, and submitBaozhang names no contract.
         if (extras != null && extras.containsKey("leaseExtinguisherBaseForm")) {
             this.leaseForm = (LeaseApplication) extras.get("leaseExtinguisherBaseForm");
         }

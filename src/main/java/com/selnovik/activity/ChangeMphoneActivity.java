@@ -21,6 +21,7 @@ import java.util.HashMap;
  */
 public class ChangeMphoneActivity extends ToolbarActivity {
     public Button codeButton;
+    public CodeTimer codeTimer;
 
     /**
      * Drives the code button's countdown. The button stays unclickable while ticking and is
@@ -148,7 +149,8 @@ public class ChangeMphoneActivity extends ToolbarActivity {
         if (parseResult.getSuccess()) {
             // The 60 s countdown starts only after the server confirms sending. A failed request
             // leaves the button clickable for an immediate retry.
-            new CodeTimer(60000, 1000).start();
+            codeTimer = new CodeTimer(60000, 1000);
+            codeTimer.start();
             showAlertDialog("已发送验证码！");
             return;
         }
@@ -202,5 +204,14 @@ public class ChangeMphoneActivity extends ToolbarActivity {
                 ChangeMphoneActivity.this.onBackClick(view);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 }

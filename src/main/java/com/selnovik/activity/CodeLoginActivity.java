@@ -29,6 +29,7 @@ public class CodeLoginActivity extends ToolbarActivity {
     public String phone;
 
     public Button getCodeButton;
+    public SendCodeTimer codeTimer;
     public TextView sentToText;
     public VerificationCodeView codeInput;
     public RoundImageView avatarView;
@@ -75,7 +76,8 @@ public class CodeLoginActivity extends ToolbarActivity {
                 }
                 showToast("验证码已发送！");
                 // 60 seconds, ticking once per second.
-                new SendCodeTimer(1 * 60 * 1000, 1000).start();
+                codeTimer = new SendCodeTimer(1 * 60 * 1000, 1000);
+                codeTimer.start();
             } else {
                 showMessageDialog(apiResult.getMessage());
             }
@@ -103,7 +105,17 @@ public class CodeLoginActivity extends ToolbarActivity {
         if (bundle != null) {
             phone = bundle.getString("mphone");
             sentToText.setText("已发送至 " + phone);
-            new SendCodeTimer(1 * 60 * 1000, 1000).start();
+            codeTimer = new SendCodeTimer(1 * 60 * 1000, 1000);
+            codeTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (codeTimer != null) {
+            codeTimer.cancel();
         }
     }
 }

@@ -94,8 +94,9 @@ public class ContractListActivity extends ToolbarActivity {
 
         HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + url, params, this, result -> {
             dismissProgressDialog();
-            // Only a JSON response updates the list.
-            if (StringUtils.isJsonString(result)) {
+            // Only a JSON response with a data array updates the list. Any other ends the pull,
+            // takes back the page it asked for and shows the failure.
+            if (StringUtils.isJsonString(result) && JSONObject.parseObject(result).getJSONArray("data") != null) {
                 JSONObject json = JSONObject.parseObject(result);
                 Long totalRecord = json.getLong("totalRecord");
                 JSONArray dataArray = json.getJSONArray("data");
@@ -121,6 +122,12 @@ public class ContractListActivity extends ToolbarActivity {
                 // Exactly one of the empty image and the list is visible.
                 emptyView.setVisibility(contracts.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                 listView.setVisibility(!contracts.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+            } else {
+                if (pageNo > 1)
+                    pageNo--;
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                showMessageDialog(StringUtils.parseResult(result).getMessage());
             }
         });
     }

@@ -295,8 +295,8 @@ public class ContractMapViewActivity extends ToolbarActivity implements EasyPerm
             BitmapDescriptor bmp = BitmapDescriptorFactory
                     .fromResource(R.drawable.marker_contract);
             // Clearing first means each reply replaces the previous markers instead of adding to
-            // them across camera moves.
-            aMap.clear();
+            // them across camera moves. The my-location layer is kept.
+            aMap.clear(true);
             Marker marker = null;
             for (MapContract contract : contractList) {
                 // Contracts without a latitude get no marker.

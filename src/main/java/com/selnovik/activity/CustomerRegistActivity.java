@@ -49,6 +49,8 @@ public class CustomerRegistActivity extends ToolbarActivity {
     public EditText codeEdit;
     // 获取验证码按钮
     public Button sendCodeButton;
+    // 验证码倒计时
+    public CodeCountdownTimer codeTimer;
     // 注册按钮
     public Button submitButton;
     // 返回按钮
@@ -128,7 +130,8 @@ public class CustomerRegistActivity extends ToolbarActivity {
             showToast("验证码已发送！");
             // 60 s countdown with a tick every 1 s. onTick divides with truncation, so 59 400 ms
             // left shows "59S".
-            new CodeCountdownTimer(60000, 1000).start();
+            codeTimer = new CodeCountdownTimer(60000, 1000);
+            codeTimer.start();
         } else {
             showMessageDialog(result.getMessage());
         }
@@ -266,4 +269,12 @@ public class CustomerRegistActivity extends ToolbarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+    }
 }

@@ -117,12 +117,12 @@ public class CustomerUserListActivity extends ToolbarActivity {
     }
 
     /**
-     * A non-JSON response still dismisses the dialog but leaves the list, title and refresh layout
-     * untouched.
+     * A response that is not JSON or has no data array dismisses the dialog, ends the refresh and
+     * shows the failure, leaving the list and title untouched.
      */
     public final void handleListResponse(String resp) {
         dismissProgressDialog();
-        if (StringUtils.isJsonString(resp)) {
+        if (StringUtils.isJsonString(resp) && com.alibaba.fastjson.JSON.parseObject(resp).getJSONArray("data") != null) {
             com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSON.parseObject(resp);
             Long totalRecord = object.getLong("totalRecord");
             com.alibaba.fastjson.JSONArray jsonArray = object.getJSONArray("data");
@@ -141,6 +141,9 @@ public class CustomerUserListActivity extends ToolbarActivity {
             // Exactly one of the empty image and the list is visible.
             emptyView.setVisibility(customerUsers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             listView.setVisibility(!customerUsers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            refreshLayout.finishRefresh();
+            showMessageDialog(StringUtils.parseResult(resp).getMessage());
         }
     }
 

@@ -190,14 +190,12 @@ public class SettlementActivity extends ToolbarActivity {
                 continue;
             }
 
-            ret2 += cartItem.getTypename() + " × " + cartItem.getQuantity();
-
-            //如果没有遍历到最后一个购物信息对象
-            if (i != this.cartItems.size() - 1) {
-                // The separator is skipped only after the last entry of the whole list, not after
-                // the last checked one.
+            //如果前面已有选中的购物信息，先换行
+            if (!ret2.isEmpty()) {
                 ret2 += "\n";
             }
+
+            ret2 += cartItem.getTypename() + " × " + cartItem.getQuantity();
 
             // totalPrice starts at 0.0 per instance and is summed only here. saveOrder sends the
             // same rounded value that is displayed.
@@ -522,11 +520,11 @@ public class SettlementActivity extends ToolbarActivity {
             //解析JSON对象
             JSONObject json = JSON.parseObject(response);
 
-            //如果JSON对象包含数据字段
-            if (json.containsKey("data")) {
+            //获取JSON数组对象
+            JSONArray array = json.getJSONArray("data");
 
-                //获取JSON数组对象
-                JSONArray array = json.getJSONArray("data");
+            //如果JSON对象包含数据数组
+            if (array != null) {
 
                 //遍历JSON数组对象
                 for (int i = 0; i < array.size(); i++) {
@@ -544,13 +542,13 @@ public class SettlementActivity extends ToolbarActivity {
                     //将客户用户选项对象存入客户用户列表
                     customerUsers.add(customerUser);
                 }
-
-                //通知系统数据源已被改变
-                ((SelectionAdapter)customerUserListView.getAdapter()).notifyDataSetChanged();
-
-                //更新客户用户个数
-                updateCustomerUserCount();
             }
+
+            //通知系统数据源已被改变
+            ((SelectionAdapter)customerUserListView.getAdapter()).notifyDataSetChanged();
+
+            //更新客户用户个数
+            updateCustomerUserCount();
         }
     }
 

@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.Menu;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -72,7 +73,7 @@ public class AMapGetLocationActivityTest {
         Intent nav = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("androidamap://route?"));
-        assertTrue(nav.getDataString(), nav.getDataString().contains("&dlat=31.2397&dlon=121.4998&dname=浦东新区世纪大道1号&"));
+        assertTrue(nav.getDataString(), nav.getDataString().contains("&dlat=31.2397&dlon=121.4998&dname=" + Uri.encode("浦东新区世纪大道1号") + "&"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.selnovik.AppTestSupport.alertMessage;
 import static com.selnovik.AppTestSupport.confirmAlert;
 import static com.selnovik.AppTestSupport.freshStart;
 import static com.selnovik.AppTestSupport.pressAlert;
+import static com.selnovik.AppTestSupport.settle;
 import static com.selnovik.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.selnovik.R;
 
@@ -86,6 +90,17 @@ public class AMapSelectLocationActivityTest {
         assertFalse(extras.containsKey("address"));
         assertEquals(31.2304, extras.getDouble("lat"), 1e-9);
         assertEquals(121.4737, extras.getDouble("lng"), 1e-9);
+    }
+
+    @Test
+    public void aPickIsDroppedWhenTheMapMovesWhereNothingIsNear() {
+        click(nearby, 0);
+        settle();
+        AMap map = ReflectionHelpers.getField(activity, "map");
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.30, 121.60), 17));
+        waitFor("nothing near", () -> nearby.getVisibility() == View.GONE);
+        activity.findViewById(R.id.confirmButton).performClick();
+        assertEquals("您没有选择地址，将仅提交坐标信息，是否仍然提交？", alertMessage());
     }
 
     @Test

@@ -111,7 +111,8 @@ public class BaozhangActivityTest {
     }
 
     @Test
-    public void checksQuantityTypeFaultDuplicatesAndDeletes() {
+    public void checksQuantityTypeFaultDuplicatesAndDeletes() throws Exception {
+        signIn(CUSTOMER_PHONE);
         BaozhangActivity a = Robolectric.buildActivity(BaozhangActivity.class).setup().get();
         a.findViewById(R.id.submitButton).performClick();
         assertEquals("请先添加报障条目！", alertMessage());
@@ -148,5 +149,9 @@ public class BaozhangActivityTest {
         a.items.add(new AbnormalRecord());
         View recycled = a.itemList.getAdapter().getView(2, a.itemList.getAdapter().getView(0, null, a.itemList), a.itemList);
         assertEquals("", ((TextView) recycled.findViewById(R.id.name_text)).getText().toString());
+        // opened with no contract: the submit names none and shows the server's refusal
+        a.findViewById(R.id.submitButton).performClick();
+        confirmAlert();
+        waitFor("refusal", () -> "只有服务中的合同可以报障！".equals(alertMessage()));
     }
 }

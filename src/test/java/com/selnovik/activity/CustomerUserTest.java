@@ -3,6 +3,7 @@ package com.selnovik.activity;
 import static com.selnovik.AppTestSupport.CUSTOMER_PHONE;
 import static com.selnovik.AppTestSupport.alertMessage;
 import static com.selnovik.AppTestSupport.confirmAlert;
+import static com.selnovik.AppTestSupport.serverAnswers;
 import static com.selnovik.AppTestSupport.freshStart;
 import static com.selnovik.AppTestSupport.shownAlert;
 import static com.selnovik.AppTestSupport.signIn;
@@ -21,10 +22,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selnovik.R;
 import com.selnovik.fragments.MyFragment;
 
@@ -33,6 +36,7 @@ import app.extinguisher.CustomerUser;
 
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -152,6 +156,14 @@ public class CustomerUserTest {
         list.refreshLayout.autoRefresh();
         ChooseHeaderActivityTest.waitShown("refreshed", () -> rows().contains("李秀英 13900000014 310104198505052345 图"));
         assertEquals(View.VISIBLE, list.listView.getVisibility());
+
+        // a refresh answered with an error: the pull ends, the message shows, the rows stay
+        serverAnswers("{\"success\":false,\"message\":\"请先登录！\",\"data\":\"\"}");
+        ContractListActivityTest.pull(list.refreshLayout, false);
+        waitFor("failure", () -> "请先登录！".equals(alertMessage()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, list.refreshLayout.getState());
+        assertTrue(rows().contains("李秀英 13900000014"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.selnovik.AppTestSupport.CUSTOMER_PHONE;
 import static com.selnovik.AppTestSupport.alertMessage;
 import static com.selnovik.AppTestSupport.confirmAlert;
 import static com.selnovik.AppTestSupport.freshStart;
+import static com.selnovik.AppTestSupport.serverAnswers;
 import static com.selnovik.AppTestSupport.signIn;
 import static com.selnovik.AppTestSupport.waitFor;
 import static com.selnovik.fragments.CartFragmentTest.add;
@@ -151,5 +152,11 @@ public class SettlementActivityTest {
         assertEquals("确认提交？", submit(s));
         assertFalse(s.isFinishing());
         assertEquals(36, JSON.parseObject(post(main, "/mall/customer/getOrderAndContractCount")).getIntValue("contractCount"));
+        // persons reloaded with an error answer that has no data: the list and its count are emptied
+        serverAnswers("{\"success\":false,\"message\":\"请先登录！\"}");
+        s.addCustomerUserButton.performClick();
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), ResultCode.CODE_SERVER_ERROR, null);
+        waitFor("emptied", () -> s.customerUserListView.getChildCount() == 0);
+        assertEquals("负责人列表(0/0)", s.customerUsersText.getText().toString());
     }
 }
