@@ -232,7 +232,9 @@ public class CartFragment extends BaseFragment {
             Gson gson = new GsonBuilder().create();
             List<ExtinguisherTypeSummary> data = gson.fromJson(cart, new TypeToken<List<ExtinguisherTypeSummary>>() {
             }.getType());
-            // Appends to whatever cartItems already holds rather than replacing it.
+            // Replaces what cartItems holds, which outlives the view, keeping the list the adapter
+            // was built with.
+            cartItems.clear();
             cartItems.addAll(data);
             Context context = getActivity();
             MainActivity act = (MainActivity) context;
@@ -292,13 +294,18 @@ public class CartFragment extends BaseFragment {
             @Override
             public void onConfirm() {
                 String quantityStr = quantityDialog.getInputView().getText().toString();
-                // Empty input is treated as 1, and values below 1 are raised to 1. parseInt throws
-                // for non-numeric text or numbers outside the int range.
+                // Empty input is treated as 1, and values below 1 are raised to 1. Text that is not
+                // a number in the int range keeps the line's quantity.
                 if (quantityStr.isEmpty()) {
                     quantityDialog.getInputView().setText("1");
                     quantityStr = "1";
                 }
-                Integer quantity = Integer.parseInt(quantityStr);
+                Integer quantity;
+                try {
+                    quantity = Integer.parseInt(quantityStr);
+                } catch (NumberFormatException e) {
+                    quantity = selectedItem.getQuantity();
+                }
                 quantity = quantity >= 1 ? quantity : 1;
                 quantityDialog.getInputView().setText("" + quantity);
                 selectedItem.setQuantity(quantity);

@@ -66,14 +66,20 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
     public ListView listView;
     public Dialog previewDialog;
     public Integer pageNo = 1;
+    // Picasso holds its targets weakly, so the one saving an image is kept here.
+    public Target saveTarget;
     public SmartRefreshLayout refreshLayout;
 
     /**
      * Expects JSON with "totalRecord" and a "data" array. Page 1 replaces the list and later pages
-     * append. Any non-JSON response shows the error alert.
+     * append. Any other response shows the error alert, ends the pull and takes back the page it
+     * asked for. Nothing is shown once the fragment has left its screen.
      */
     private void parseAttachments(String json) {
-        if (StringUtils.isJsonString(json)) {
+        if (!isAdded()) {
+            return;
+        }
+        if (StringUtils.isJsonString(json) && JSON.parseObject(json).getJSONArray("data") != null) {
             JSONObject root = JSON.parseObject(json);
             // Date fields in each LeaseRelease are read in the "yyyy-MM-dd HH:mm" format.
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm").create();
@@ -93,6 +99,11 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
             refreshLayout.finishRefresh();
             listener.onLogCountChanged(Uri.parse("setAttachmentCount://" + total));
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             showErrorAlert();
         }
     }
@@ -119,7 +130,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
                 // which receives the loaded Bitmap, saves it.
                 Picasso.with(getContext())
                         .load("https://www.app-server.example/static/uploadFile?filePath=" + attachment.getUrl())
-                        .into(new Target() {
+                        .into(saveTarget = new Target() {
                                 @Override
                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
@@ -207,7 +218,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
 
     /**
      * Inserts a JPEG at quality 80, named by the current time in milliseconds, under Pictures. The
-     * RELATIVE_PATH column needs Android 10 or later. Exceptions are printed only, with no toast.
+     * RELATIVE_PATH column needs Android 10 or later. A failed insert or write shows the failure.
      */
     public void saveBitmapToGallery(Bitmap bitmap) {
         try {
@@ -216,7 +227,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             Uri uri = this.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            if (!TextUtils.isEmpty(uri.toString())) {
+            if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                 try (OutputStream outputStream = this.getContext().getContentResolver().openOutputStream(uri)) {
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)) {
                         Toast.makeText(this.getContext(), "已保存到相册！", Toast.LENGTH_SHORT).show();
@@ -229,6 +240,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.getContext(), "保存失败！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -141,9 +141,13 @@ public class ContractBusinessRecordFragment extends BaseFragment {
         }
         HttpHelper.sendRequest(getHttpClient(),"https://www.mall.example"+url,params,(BaseActivity)getActivity(),
                 res->{
-                    // A non-JSON response shows the error alert and leaves the list and total
-                    // unchanged.
-                    if(StringUtils.isJsonString(res)){
+                    // Nothing is shown once the fragment has left its screen.
+                    if(!isAdded()){
+                        return;
+                    }
+                    // A response that is not JSON or has no data array shows the error alert,
+                    // ends the pull and takes back the page it asked for. The list and total stay.
+                    if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
                         JSONObject obj= JSON.parseObject(res);
                         Long count=obj.getLong("totalRecord");
                         GsonBuilder builder = new GsonBuilder();
@@ -164,6 +168,11 @@ public class ContractBusinessRecordFragment extends BaseFragment {
                         refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setBusinessRecordCount://"+count));
                     }else{
+                        if(page>1){
+                            page--;
+                        }
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         showErrorAlert();
                     }
                 });

@@ -134,9 +134,14 @@ public class ContractDiushiFragment extends BaseFragment {
         }
         HttpHelper.sendRequest(getHttpClient(),"https://www.mall.example"+url,params,(BaseActivity)getActivity(),
                 res->{
-                    // Non-JSON responses only show the error alert. Records and total stay as they
-                    // were.
-                    if(StringUtils.isJsonString(res)){
+                    // Nothing is shown once the fragment has left its screen.
+                    if(!isAdded()){
+                        return;
+                    }
+                    // A response that is not JSON or has no data array shows the error alert,
+                    // ends the pull and takes back the page it asked for. Records and total stay
+                    // as they were.
+                    if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
                         JSONObject obj= JSON.parseObject(res);
                         GsonBuilder builder = new GsonBuilder();
                         builder.setDateFormat("yyyy-MM-dd HH:mm");
@@ -158,6 +163,11 @@ public class ContractDiushiFragment extends BaseFragment {
                         refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setDiushiCount://"+count));
                     }else{
+                        if(page>1){
+                            page--;
+                        }
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         showErrorAlert();
                     }
                 });

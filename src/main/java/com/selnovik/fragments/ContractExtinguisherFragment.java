@@ -161,8 +161,13 @@ public class ContractExtinguisherFragment extends BaseFragment{
         }
         HttpHelper.sendRequest(getHttpClient(),"https://www.mall.example"+url,params,getActivity(),
                 res->{
-                    // Non-JSON responses show the error alert and leave the list unchanged.
-                    if(StringUtils.isJsonString(res)){
+                    // Nothing is shown once the fragment has left its screen.
+                    if(!isAdded()){
+                        return;
+                    }
+                    // A response that is not JSON or has no data array shows the error alert,
+                    // ends the pull and takes back the page it asked for. The list stays.
+                    if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
                         JSONObject obj= JSON.parseObject(res);
                         GsonBuilder builder = new GsonBuilder();
                         builder.setDateFormat("yyyy-MM-dd HH:mm");
@@ -183,6 +188,11 @@ public class ContractExtinguisherFragment extends BaseFragment{
                         refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setExtinguisherCount://"+count));
                     }else{
+                        if(page>1){
+                            page--;
+                        }
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         showErrorAlert();
                     }
                 });

@@ -132,8 +132,13 @@ public class ContractHuifangLogFragment extends BaseFragment {
         }
         HttpHelper.sendRequest(getHttpClient(),"https://www.mall.example"+url,params,(BaseActivity)getActivity(),
                 res->{
-                    // A non-JSON response shows the error alert and keeps the previous list.
-                    if(StringUtils.isJsonString(res)){
+                    // Nothing is shown once the fragment has left its screen.
+                    if(!isAdded()){
+                        return;
+                    }
+                    // A response that is not JSON or has no data array shows the error alert,
+                    // ends the pull and keeps the previous list.
+                    if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
                         JSONObject obj= JSON.parseObject(res);
                         GsonBuilder builder = new GsonBuilder();
                         builder.setDateFormat("yyyy-MM-dd HH:mm");
@@ -152,6 +157,8 @@ public class ContractHuifangLogFragment extends BaseFragment {
                         refreshLayout.finishRefresh();
                         listener.onLogCountChanged(Uri.parse("setHuifangLogCount://"+count));
                     }else{
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         showErrorAlert();
                     }
                 });

@@ -133,12 +133,16 @@ public class ContractInOutLogFragment extends BaseFragment {
     }
 
     /**
-     * Handles one page of log records. A non-JSON body only shows the error alert and leaves the
-     * list as it was.
+     * Handles one page of log records. A body that is not JSON or has no data array shows the
+     * error alert, ends the pull and takes back the page it asked for, leaving the list as it was.
+     * Nothing is shown once the fragment has left its screen.
      */
     public final void onLogResponse(String body) {
+        if (!isAdded()) {
+            return;
+        }
 
-        if (StringUtils.isJsonString(body)) {
+        if (StringUtils.isJsonString(body) && JSON.parseObject(body).getJSONArray("data") != null) {
             JSONObject response = JSON.parseObject(body);
             Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd HH:mm").create();
             Long totalCount = response.getLong("totalRecord");
@@ -163,6 +167,11 @@ public class ContractInOutLogFragment extends BaseFragment {
             listener.onLogCountChanged(Uri.parse("setInoutLogCount://" + totalCount));
 
         } else {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             showErrorAlert();
         }
     }

@@ -78,7 +78,9 @@ public class HomeFragment extends BaseFragment {
         // 轮播图
         Banner bannerView = view.findViewById(2131230826);
         bannerView.setImageLoader(new RoundImageLoader());
-        // Eight banner images, shown in the order they are added.
+        // Eight banner images, shown in the order they are added. The list outlives the view, so
+        // it is emptied first.
+        bannerImages.clear();
         bannerImages.add(2131558407);
         bannerImages.add(2131558408);
         bannerImages.add(2131558409);

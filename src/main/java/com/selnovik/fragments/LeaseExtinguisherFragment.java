@@ -119,6 +119,10 @@ public class LeaseExtinguisherFragment extends BaseFragment {
     }
 
     public final void onItemListLoaded(String response){
+        // Nothing is shown once the fragment has left its screen.
+        if(!isAdded()){
+            return;
+        }
         // Only a JSON response with a totalRecord key counts as success; anything else leaves the
         // item text and the count as they were.
         if(StringUtils.isJsonString(response)){
@@ -157,6 +161,10 @@ public class LeaseExtinguisherFragment extends BaseFragment {
      * one "name × quantity" line per item.
      */
     public final void onPreviousItemListLoaded(String response){
+        // Nothing is shown once the fragment has left its screen.
+        if(!isAdded()){
+            return;
+        }
         if(StringUtils.isJsonString(response)){
             JSONObject json= JSON.parseObject(response);
 

@@ -13,17 +13,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selnovik.R;
+import com.selnovik.fragments.CartFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import app.extinguisher.LeaseApplication;
+import backend.Backend;
 
 import java.time.Duration;
 
@@ -37,6 +42,13 @@ public class ContractDetailTest {
 
     /** Opens the contract with the given id from the list, as a tap on its row does. */
     static LeaseExtinguisherBaseFormInProcessPanel openFromList(String phone, int id) throws Exception {
+        LeaseExtinguisherBaseFormInProcessPanel p = Robolectric.buildActivity(LeaseExtinguisherBaseFormInProcessPanel.class, fromList(phone, id)).setup().get();
+        waitFor("counts", () -> !badges(p).contains("-"));
+        return p;
+    }
+
+    /** The intent a tap on the contract's row in the list starts. */
+    static Intent fromList(String phone, int id) throws Exception {
         signIn(phone);
         ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.list_data);
@@ -44,10 +56,7 @@ public class ContractDetailTest {
         int position = 0;
         while (((LeaseApplication) rows.getAdapter().getItem(position)).getId() != id) position++;
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        LeaseExtinguisherBaseFormInProcessPanel p = Robolectric.buildActivity(LeaseExtinguisherBaseFormInProcessPanel.class, intent).setup().get();
-        waitFor("counts", () -> !badges(p).contains("-"));
-        return p;
+        return shadowOf(list).getNextStartedActivity();
     }
 
     static TextView tab(LeaseExtinguisherBaseFormInProcessPanel p, int i, int child) {
@@ -124,6 +133,46 @@ public class ContractDetailTest {
         ContractListActivityTest.pull(p.huifangLogFragment.refreshLayout, false);
         waitFor("new report", () -> tab(p, 4, 1).getText().toString().equals("3"));
         assertEquals("手提式干粉灭火器MFZ/ABC8：灭火器已喷射 × 1", text(row(p.huifangLogFragment.listView, 0), R.id.item_abnormal_items_text_view));
+    }
+
+    @Test
+    public void failedLoadsEndThePullShowTheErrorAndKeepThePage() throws Exception {
+        LeaseExtinguisherBaseFormInProcessPanel p = openFromList(CUSTOMER_PHONE, 18);
+        // as if the server held more rows, so that a pull up asks for page 2
+        p.businessRecordFragment.adapter.setTotal(100L);
+        p.extinguisherFragment.adapter.setTotalCount(100L);
+        p.attachmentFragment.attachmentAdapter.setTotal(100L);
+        p.inOutLogFragment.adapter.setTotalCount(100L);
+        p.diushiFragment.adapter.setTotalCount(100L);
+        serverAnswers("<html><body>502 Bad Gateway</body></html>");
+        SmartRefreshLayout[] layouts = {p.businessRecordFragment.refreshLayout, p.extinguisherFragment.refreshLayout, p.attachmentFragment.refreshLayout,
+                p.huifangLogFragment.refreshLayout, p.inOutLogFragment.refreshLayout, p.diushiFragment.refreshLayout};
+        for (int i = 0; i < layouts.length; i++) {
+            p.viewPager.setCurrentItem(i + 1);
+            // the visits tab is one unpaged list: it is pulled down
+            ContractListActivityTest.pull(layouts[i], i != 3);
+            waitFor("error", () -> "加载失败，请稍后重试！".equals(CartFragmentTest.alert()));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(RefreshState.None, layouts[i].getState());
+        }
+        assertEquals("1 1 1 1 1", p.businessRecordFragment.page + " " + p.extinguisherFragment.page + " " + p.attachmentFragment.pageNo
+                + " " + p.inOutLogFragment.page + " " + p.diushiFragment.page);
+        // an error answer without a data array ends the same way
+        serverAnswers("{\"success\":false,\"message\":\"服务器异常\",\"data\":\"\"}");
+        ContractListActivityTest.pull(p.inOutLogFragment.refreshLayout, false);
+        waitFor("error", () -> "加载失败，请稍后重试！".equals(CartFragmentTest.alert()));
+        assertEquals(7, p.inOutLogFragment.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void answersComingAfterTheContractIsLeftAreDropped() throws Exception {
+        Intent intent = fromList(CUSTOMER_PHONE, 18);
+        // the backend holds its answers until every tab has asked and the screen is gone
+        synchronized (Backend.class) {
+            Robolectric.buildActivity(LeaseExtinguisherBaseFormInProcessPanel.class, intent).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

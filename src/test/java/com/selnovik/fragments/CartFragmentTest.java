@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.selnovik.R;
 import com.selnovik.activity.MainActivity;
 import com.selnovik.activity.SettlementActivity;
@@ -58,6 +60,13 @@ public class CartFragmentTest {
         return main;
     }
 
+    /** Makes the fragment's view again, as when its page comes back, keeping the fragment. */
+    static void recreateView(MainActivity main, Fragment fragment) {
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps "add" on the home grid's product cell i. */
     public static void add(MainActivity main, int i) {
         click(main.homeFragment.gridView.getChildAt(i), R.id.type_item_action_button);
@@ -86,7 +95,7 @@ public class CartFragmentTest {
     }
 
     /** The message of the fragment's alert showing now, or null. */
-    static String alert() {
+    public static String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
     }
@@ -166,6 +175,16 @@ public class CartFragmentTest {
         cart.quantityDialog.getInputView().setText("0");
         clickText(cart.quantityDialog.getWindow().getDecorView(), "确定");
         assertEquals("1", text(row(cart, 0), R.id.item_quantity_edit));
+        // a number past the int range keeps the line's quantity
+        click(row(cart, 0), R.id.item_quantity_edit);
+        cart.quantityDialog.getInputView().setText("99999999999");
+        clickText(cart.quantityDialog.getWindow().getDecorView(), "确定");
+        assertEquals("1", text(row(cart, 0), R.id.item_quantity_edit));
+
+        // the page made again (its fragment kept) shows the stored line once
+        recreateView(main, cart);
+        assertEquals(1, cart.listView.getCount());
+        assertEquals("1", main.cartBadge.getText().toString());
     }
 
     @Test

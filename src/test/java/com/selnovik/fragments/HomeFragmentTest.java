@@ -60,5 +60,9 @@ public class HomeFragmentTest {
         assertEquals("1", main.cartBadge.getText().toString());
         assertEquals(View.VISIBLE, main.cartBadge.getVisibility());
         assertEquals("手提式干粉灭火器MFZ/ABC8", text(CartFragmentTest.row(main.cartFragment, 0), R.id.item_name_text));
+
+        // the page made again shows the same eight
+        CartFragmentTest.recreateView(main, main.homeFragment);
+        assertEquals(8, ((Banner) main.homeFragment.getView().findViewById(R.id.banner)).getChildCount());
     }
 }
