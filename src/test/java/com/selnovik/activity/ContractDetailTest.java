@@ -169,10 +169,12 @@ public class ContractDetailTest {
     public void answersComingAfterTheContractIsLeftAreDropped() throws Exception {
         Intent intent = fromList(CUSTOMER_PHONE, 18);
         // the backend holds its answers until every tab has asked and the screen is gone
+        LeaseExtinguisherBaseFormInProcessPanel p;
         synchronized (Backend.class) {
-            Robolectric.buildActivity(LeaseExtinguisherBaseFormInProcessPanel.class, intent).setup().pause().stop().destroy();
+            p = Robolectric.buildActivity(LeaseExtinguisherBaseFormInProcessPanel.class, intent).setup().pause().stop().destroy().get();
         }
         settle();
+        assertEquals(0, p.businessRecordFragment.listView.getAdapter().getCount() + p.diushiFragment.listView.getAdapter().getCount());
     }
 
     @Test
