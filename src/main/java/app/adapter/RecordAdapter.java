@@ -240,9 +240,9 @@ public class RecordAdapter extends BaseAdapter implements View.OnClickListener {
             return applyUser;
         }
 
-        public TextView setApplyUser(TextView employee) {
-            this.applyUser = employee;
-            return employee;
+        public TextView setApplyUser(TextView applyUser) {
+            this.applyUser = applyUser;
+            return applyUser;
         }
 
         public TextView getLeaseNum() {

@@ -14,7 +14,7 @@ public class RoundImageLoader extends ImageLoader {
     @Override
     public ImageView createImageView(Context context) {
         RoundImageView imageView = new RoundImageView(context);
-        imageView.setType(1)
+        imageView.setType(RoundImageView.TYPE_ROUND)
                 .setBorderWidth(0)
                 .setBorderColor(0)
                 .setLeftTopCornerRadius(5)
@@ -25,12 +25,12 @@ public class RoundImageLoader extends ImageLoader {
     }
 
     /**
-     * o must be an Integer, or the cast throws ClassCastException.
+     * path must be an Integer, or the cast throws ClassCastException.
      */
-    public void displayImage(Context context, Object o, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         // the path is a drawable resource id
         Picasso.with(context)
-                .load((Integer) o)
+                .load((Integer) path)
                 .into(imageView);
     }
 }

@@ -107,8 +107,8 @@ public class StockMovementAdapter extends BaseAdapter {
                 break;
             case 3:
                 movementTypeString = "转移";
-                Drawable drawable1 = context.getResources().getDrawable(R.drawable.transfer);
-                convertView.setBackground(drawable1);
+                Drawable transferBackground = context.getResources().getDrawable(R.drawable.transfer);
+                convertView.setBackground(transferBackground);
                 break;
         }
         viewHolder.getMovementType().setText(movementTypeString);
