@@ -311,7 +311,7 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
 
     //用户授权成功
     @Override
-    public void onPermissionsGranted(int requestCode, List list) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         showToast("用户授权成功");
         // The map and destination load only after the grant, never in parallel with the request.
         loadDestination();
@@ -351,7 +351,7 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only this request code is handled. Others go to the superclass alone.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Permission is checked again on return. If it is still missing the screen closes,
             // otherwise the map loads.
             boolean granted = EasyPermissions.hasPermissions(this, permissions);
@@ -404,12 +404,12 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
 
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 
     }
 

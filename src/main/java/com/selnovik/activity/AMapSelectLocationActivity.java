@@ -165,9 +165,9 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int i, long l) {
+							View view, int position, long id) {
 
-						PoiItem item = searchPois.get(i);
+						PoiItem item = searchPois.get(position);
 						LatLng geoPoint = new LatLng(item.getLatLonPoint()
 								.getLatitude(), item.getLatLonPoint()
 								.getLongitude());
@@ -196,20 +196,20 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int i, long l) {
+							View view, int position, long id) {
 
 						// Must be set before moveCamera so the resulting camera-finish callback
 						// skips reverse geocoding.
 						nearbyItemSelected = true;
 
-						PoiItem item = nearbyPois.get(i);
+						PoiItem item = nearbyPois.get(position);
 						LatLng geoPoint = new LatLng(item.getLatLonPoint()
 								.getLatitude(), item.getLatLonPoint()
 								.getLongitude());
 						map.moveCamera(CameraUpdateFactory.newLatLngZoom(
 								geoPoint, map.getCameraPosition().zoom));
 
-						nearbyAdapter.setSelectedPosition(i);
+						nearbyAdapter.setSelectedPosition(position);
 						nearbyAdapter.notifyDataSetChanged();
 					}
 				});
@@ -218,18 +218,18 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 		searchInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				String kw = arg0.toString().trim();
+			public void afterTextChanged(Editable s) {
+				String kw = s.toString().trim();
 				if (kw.length() > 0 && !kw.isEmpty()) {
 					searching = true;
 					searchResultList.setVisibility(View.VISIBLE);
@@ -447,8 +447,8 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
-			Intent intent) {
-		super.onActivityResult(requestCode, resultCode, intent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			// The activity closes if permission is still missing after returning from settings.
 			if (!EasyPermissions.hasPermissions(this, permissions)) {
@@ -613,7 +613,7 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem poiItem, int i) {
+	public void onPoiItemSearched(PoiItem poiItem, int code) {
 
 	}
 
@@ -647,7 +647,7 @@ public class AMapSelectLocationActivity extends ToolbarActivity implements
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
 
 	}
 

@@ -1,6 +1,5 @@
 package com.selnovik.activity;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import app.extinguisher.LeaseApplication;
 import picker.ItemPicker;
 
 import com.google.gson.Gson;
+import com.selnovik.R;
 import com.selnovik.core.AppUtils;
 import com.selnovik.core.HttpHelper;
 import com.selnovik.core.ResultCode;
@@ -42,9 +42,8 @@ public class BaozhangActivity extends ToolbarActivity {
         // The picker is a Dialog. If it is still showing when the activity is destroyed, its
         // window leaks, so it is dismissed here.
         super.onDestroy();
-        Dialog dialog = this.picker;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.picker != null) {
+            this.picker.dismiss();
         }
     }
 
@@ -53,7 +52,7 @@ public class BaozhangActivity extends ToolbarActivity {
      * position captured at click time is not reused after the dialog.
      */
     public void confirmDeleteItem(final AbnormalRecord abnormalRecord) {
-        showConfirmDialog(2131755072, new BaseActivity.ConfirmCallback() {
+        showConfirmDialog(R.string.confirm_delete, new BaseActivity.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 BaozhangActivity.this.items.remove(abnormalRecord);
@@ -66,7 +65,7 @@ public class BaozhangActivity extends ToolbarActivity {
         // An empty list is rejected before any confirmation is shown, so submitBaozhang never
         // sends an empty item array from this path.
         if (this.items.size() == 0) {
-            showMessageDialog(2131755017);
+            showMessageDialog(R.string.baozhang_empty);
             return;
         }
         String num = "";
@@ -85,11 +84,11 @@ public class BaozhangActivity extends ToolbarActivity {
      * The result code is set only on success, and only after the user acknowledges the dialog, so
      * the caller sees it only when the activity finishes.
      */
-    public void handleSubmitResult(String str) {
+    public void handleSubmitResult(String result) {
         dismissProgressDialog();
-        ApiResult parseResult = StringUtils.parseResult(str);
+        ApiResult parseResult = StringUtils.parseResult(result);
         if (parseResult.getSuccess()) {
-            showActionDialog(2131755060, new BaseActivity.ConfirmCallback() {
+            showActionDialog(R.string.submit_success, new BaseActivity.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     BaozhangActivity.this.setResult(ResultCode.CODE_PARAM_ERROR.intValue());
@@ -106,17 +105,16 @@ public class BaozhangActivity extends ToolbarActivity {
      * produced by Gson.
      */
     public void submitBaozhang() {
-        showProgressDialog(2131755059);
+        showProgressDialog(R.string.submitting);
         HashMap hashMap = new HashMap();
         hashMap.put("id", "-1");
         hashMap.put("param_customer_baozhang_flag", "true");
         hashMap.put("huifangType", "3");
-        String str = "";
+        String path = "";
         // Without a lease form no contract is named, and the server's refusal is shown.
         if (this.leaseForm != null) {
             hashMap.put("phoneNumber", this.leaseForm.getLeaseExtinguisherSubForm().getCustomerUserNames());
-            String valueOf = String.valueOf(this.leaseForm.getLeaseExtinguisherSubForm().getId());
-            hashMap.put("leaseExtinguisherSubFormId", str + valueOf);
+            hashMap.put("leaseExtinguisherSubFormId", String.valueOf(this.leaseForm.getLeaseExtinguisherSubForm().getId()));
         }
         hashMap.put("result", "2");
         hashMap.put("memo", this.memoInput.getText().toString());
@@ -126,30 +124,30 @@ public class BaozhangActivity extends ToolbarActivity {
         // A customer session takes precedence when both sessions are set; the same order is used
         // for every endpoint choice in these screens.
         if (AppUtils.loginUser != null) {
-            str = "/mall/customer/baozhang";
+            path = "/mall/customer/baozhang";
         } else if (AppUtils.company != null) {
-            str = "/miniCustomerUser/customerUser/baozhang";
+            path = "/miniCustomerUser/customerUser/baozhang";
         }
-        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + str, hashMap, this,
+        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + path, hashMap, this,
                 result -> this.handleSubmitResult(result));
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView(2131427358);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_baozhang);
         setToolbarTitle("报障");
-        this.memoInput = (EditText) findViewById(2131230954);
+        this.memoInput = (EditText) findViewById(R.id.memoInput);
         this.items = new ArrayList();
-        this.itemList = (MyListView) findViewById(2131231165);
+        this.itemList = (MyListView) findViewById(R.id.itemList);
         this.itemList.setAdapter(new AbnormalItemAdapter(this.items, this, new AbnormalItemAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view) {
                 // The row view's tag holds its list position. Only the view with the delete id
                 // acts on it.
-                int intValue = ((Integer) view.getTag()).intValue();
-                if (view.getId() == 2131230849) {
-                    BaozhangActivity.this.confirmDeleteItem((AbnormalRecord) BaozhangActivity.this.items.get(intValue));
+                int position = ((Integer) view.getTag()).intValue();
+                if (view.getId() == R.id.abnormal_icon) {
+                    BaozhangActivity.this.confirmDeleteItem((AbnormalRecord) BaozhangActivity.this.items.get(position));
                 }
             }
         }));
@@ -160,42 +158,35 @@ public class BaozhangActivity extends ToolbarActivity {
                 // Checks run in this order: quantity, then type, then department. The first
                 // failure shows its message and leaves the picker open.
                 if (BaozhangActivity.this.picker.getQuantity().intValue() <= 0) {
-                    BaozhangActivity.this.showMessageDialog(2131755041);
+                    BaozhangActivity.this.showMessageDialog(R.string.quantity_error);
                     return;
                 }
-                String str = "：";
                 // A -1 id gets its own rejection message, so -1 serves as the no-selection value
                 // for type and department.
                 if (BaozhangActivity.this.picker.getExtinguisherType().getId().intValue() == -1) {
-                    BaozhangActivity.this.showMessageDialog(2131755019);
+                    BaozhangActivity.this.showMessageDialog(R.string.extinguisher_type_error);
                 } else if (BaozhangActivity.this.picker.getDepartment().getId().intValue() == -1) {
-                    BaozhangActivity.this.showMessageDialog(2131755015);
+                    BaozhangActivity.this.showMessageDialog(R.string.fault_type_error);
                 } else {
                     ExtinguisherType extinguisherType = BaozhangActivity.this.picker.getExtinguisherType();
-                    Department department2 = BaozhangActivity.this.picker.getDepartment();
+                    Department department = BaozhangActivity.this.picker.getDepartment();
                     // A pair is a duplicate when the type is equal and the stored abnormal type id
                     // equals the chosen department's id. The department id is what gets saved as
                     // abnormalTypeId below.
                     for (AbnormalRecord abnormalRecord : (List<AbnormalRecord>) BaozhangActivity.this.items) {
-                        if (abnormalRecord.getExtinguisherType().equals(extinguisherType) && abnormalRecord.getAbnormalTypeId().equals(department2.getId())) {
-                            BaozhangActivity baozhangActivity = BaozhangActivity.this;
-                            StringBuilder sb = new StringBuilder();
-                            sb.append(extinguisherType.getName());
-                            sb.append(str);
-                            sb.append(department2.getName());
-                            sb.append(" 条目已经存在，不能重复添加！");
-                            baozhangActivity.showMessageDialog(sb.toString());
+                        if (abnormalRecord.getExtinguisherType().equals(extinguisherType) && abnormalRecord.getAbnormalTypeId().equals(department.getId())) {
+                            BaozhangActivity.this.showMessageDialog(extinguisherType.getName() + "：" + department.getName() + " 条目已经存在，不能重复添加！");
                             return;
                         }
                     }
-                    AbnormalRecord abnormalRecord2 = new AbnormalRecord();
-                    abnormalRecord2.setId(Long.valueOf(-1));
-                    abnormalRecord2.setExtinguisherType(extinguisherType);
-                    abnormalRecord2.setExtinguisherTypeId(extinguisherType.getId());
-                    abnormalRecord2.setAbnormalTypeId(department2.getId());
-                    abnormalRecord2.setAbnormalTypeName(department2.getName());
-                    abnormalRecord2.setQuantity(BaozhangActivity.this.picker.getQuantity());
-                    BaozhangActivity.this.items.add(abnormalRecord2);
+                    AbnormalRecord newRecord = new AbnormalRecord();
+                    newRecord.setId(Long.valueOf(-1));
+                    newRecord.setExtinguisherType(extinguisherType);
+                    newRecord.setExtinguisherTypeId(extinguisherType.getId());
+                    newRecord.setAbnormalTypeId(department.getId());
+                    newRecord.setAbnormalTypeName(department.getName());
+                    newRecord.setQuantity(BaozhangActivity.this.picker.getQuantity());
+                    BaozhangActivity.this.items.add(newRecord);
                     ((AbnormalItemAdapter) BaozhangActivity.this.itemList.getAdapter()).notifyDataSetChanged();
                     // The picker is hidden only after a successful add. Every rejection keeps it
                     // open so the user can correct the choice.
@@ -203,19 +194,19 @@ public class BaozhangActivity extends ToolbarActivity {
                 }
             }
         });
-        ((Button) findViewById(2131230841)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.addButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaozhangActivity.this.picker.showPicker();
             }
         });
-        ((Button) findViewById(2131230866)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.submitButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaozhangActivity.this.confirmSubmit();
             }
         });
-        ((Button) findViewById(2131230845)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaozhangActivity.this.onBackPressed();

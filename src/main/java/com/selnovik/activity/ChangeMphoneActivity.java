@@ -8,6 +8,7 @@ import android.widget.Button;
 import app.extinguisher.ApiResult;
 import app.extinguisher.Customer;
 import app.extinguisher.CustomerUser;
+import com.selnovik.R;
 import com.selnovik.core.AppUtils;
 import com.selnovik.core.HttpHelper;
 import com.selnovik.core.ResultCode;
@@ -28,8 +29,8 @@ public class ChangeMphoneActivity extends ToolbarActivity {
      * re-enabled with its original label on finish.
      */
     public class CodeTimer extends CountDownTimer {
-        public CodeTimer(long j, long j2) {
-            super(j, j2);
+        public CodeTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
@@ -39,38 +40,32 @@ public class ChangeMphoneActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onTick(long j) {
+        public void onTick(long millisUntilFinished) {
             ChangeMphoneActivity.this.codeButton.setClickable(false);
-            Button button = ChangeMphoneActivity.this.codeButton;
-            StringBuilder sb = new StringBuilder();
-            String str = "";
-            sb.append(str);
             // Integer division truncates, so 59,980 ms remaining shows as "59S".
-            sb.append(j / 1000);
-            sb.append("S");
-            button.setText(sb.toString());
+            ChangeMphoneActivity.this.codeButton.setText(millisUntilFinished / 1000 + "S");
         }
     }
 
     private void submitPhoneChange() {
-        String editText = getEditText(2131231489);
-        String editText2 = getEditText(2131231476);
+        String newPhone = getEditText(R.id.phoneInput);
+        String verifyCode = getEditText(R.id.codeInput);
         // The phone number is validated before the code, so a bad number is reported even when the
         // code is also blank.
-        if (!StringUtils.isPhoneNumber(editText)) {
-            showAlertDialog(2131755048);
-        } else if (StringUtils.isBlank(editText2)) {
-            showAlertDialog(2131755024);
+        if (!StringUtils.isPhoneNumber(newPhone)) {
+            showAlertDialog(R.string.phone_error);
+        } else if (StringUtils.isBlank(verifyCode)) {
+            showAlertDialog(R.string.code_error);
         } else {
             // The initializer copies both inputs when the dialog opens, so edits made while it is
             // showing do not change what is sent.
-            showConfirmDialog("确认要修改手机号为：" + editText + "？", new BaseActivity.ConfirmCallback() {
+            showConfirmDialog("确认要修改手机号为：" + newPhone + "？", new BaseActivity.ConfirmCallback() {
                 String code;
                 String mphone;
 
                 {
-                    this.mphone = editText;
-                    this.code = editText2;
+                    this.mphone = newPhone;
+                    this.code = verifyCode;
                 }
 
                 public void finishWithSuccess() {
@@ -80,16 +75,16 @@ public class ChangeMphoneActivity extends ToolbarActivity {
 
                 // The cached session object is updated only on success, and always with the number
                 // that was submitted, not the field's current text.
-                public void updatePhone(String str, String str2) {
+                public void updatePhone(String phone, String result) {
                     ChangeMphoneActivity.this.dismissProgressDialog();
-                    ApiResult parseResult = StringUtils.parseResult(str2);
+                    ApiResult parseResult = StringUtils.parseResult(result);
                     if (parseResult.getSuccess()) {
                         if (AppUtils.loginUser != null) {
-                            AppUtils.loginUser.setMphone(str);
+                            AppUtils.loginUser.setMphone(phone);
                         } else if (AppUtils.company != null) {
-                            AppUtils.company.setMphone(str);
+                            AppUtils.company.setMphone(phone);
                         }
-                        ChangeMphoneActivity.this.showActionDialog(2131755060, new BaseActivity.ConfirmCallback() {
+                        ChangeMphoneActivity.this.showActionDialog(R.string.submit_success, new BaseActivity.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 finishWithSuccess();
@@ -102,50 +97,50 @@ public class ChangeMphoneActivity extends ToolbarActivity {
 
                 @Override
                 public void onConfirm() {
-                    ChangeMphoneActivity.this.showProgressDialog(2131755059);
+                    ChangeMphoneActivity.this.showProgressDialog(R.string.submitting);
                     HashMap hashMap = new HashMap();
                     hashMap.put("mphone", this.mphone);
                     hashMap.put("vcode", this.code);
-                    String str = "";
+                    String path = "";
                     if (AppUtils.loginUser != null) {
-                        str = "/mall/customer/changeMphone";
+                        path = "/mall/customer/changeMphone";
                     } else if (AppUtils.company != null) {
-                        str = "/miniCustomerUser/customerUser/changeMphone";
+                        path = "/miniCustomerUser/customerUser/changeMphone";
                     }
                     // The submitted number is captured for the callback so updatePhone stores
                     // exactly what the server accepted.
-                    final String str2 = this.mphone;
-                    HttpHelper.sendRequest(ChangeMphoneActivity.this.getHttpClient(), "https://www.shop.example" + str, hashMap, ChangeMphoneActivity.this,
-                            result -> updatePhone(str2, result));
+                    final String submittedPhone = this.mphone;
+                    HttpHelper.sendRequest(ChangeMphoneActivity.this.getHttpClient(), "https://www.shop.example" + path, hashMap, ChangeMphoneActivity.this,
+                            result -> updatePhone(submittedPhone, result));
                 }
             });
         }
     }
 
     public void requestCode() {
-        String editText = getEditText(2131231489);
-        if (!StringUtils.isPhoneNumber(editText)) {
-            showAlertDialog(2131755048);
+        String phone = getEditText(R.id.phoneInput);
+        if (!StringUtils.isPhoneNumber(phone)) {
+            showAlertDialog(R.string.phone_error);
             return;
         }
         // The code endpoint differs between customer and company sessions, but both take only the
         // phone number.
-        showProgressDialog(2131755054);
+        showProgressDialog(R.string.sending);
         HashMap hashMap = new HashMap();
-        hashMap.put("mphone", editText);
-        String str = "";
+        hashMap.put("mphone", phone);
+        String path = "";
         if (AppUtils.loginUser != null) {
-            str = "/mall/customer/getcodeByChangeMphone";
+            path = "/mall/customer/getcodeByChangeMphone";
         } else if (AppUtils.company != null) {
-            str = "/miniCustomerUser/customerUser/getCode";
+            path = "/miniCustomerUser/customerUser/getCode";
         }
-        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + str, hashMap, this,
+        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + path, hashMap, this,
                 result -> this.handleCodeResult(result));
     }
 
-    public void handleCodeResult(String str) {
+    public void handleCodeResult(String result) {
         dismissProgressDialog();
-        ApiResult parseResult = StringUtils.parseResult(str);
+        ApiResult parseResult = StringUtils.parseResult(result);
         if (parseResult.getSuccess()) {
             // The 60 s countdown starts only after the server confirms sending. A failed request
             // leaves the button clickable for an immediate retry.
@@ -170,35 +165,35 @@ public class ChangeMphoneActivity extends ToolbarActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        String str;
-        super.onCreate(bundle);
-        setContentView(2131427360);
+    public void onCreate(Bundle savedInstanceState) {
+        String currentPhone;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_mphone);
         setToolbarTitle("更改手机号");
-        this.codeButton = (Button) findViewById(2131230852);
+        this.codeButton = (Button) findViewById(R.id.codeButton);
         Customer customer = AppUtils.loginUser;
         if (customer != null) {
-            str = customer.getMphone();
+            currentPhone = customer.getMphone();
         } else {
             CustomerUser customerUser = AppUtils.company;
-            str = customerUser != null ? customerUser.getMphone() : "";
+            currentPhone = customerUser != null ? customerUser.getMphone() : "";
         }
         // The current number is read once here, so it does not refresh after a change until the
         // screen is reopened.
-        setTextView(2131231135, "更换手机后，下次登录可使用新的手机号登录。\r\n当前手机号：\r\n" + str);
-        ((Button) findViewById(2131230852)).setOnClickListener(new View.OnClickListener() {
+        setTextView(R.id.tipText, "更换手机后，下次登录可使用新的手机号登录。\r\n当前手机号：\r\n" + currentPhone);
+        ((Button) findViewById(R.id.codeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ChangeMphoneActivity.this.onCodeClick(view);
             }
         });
-        ((Button) findViewById(2131230866)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.submitButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ChangeMphoneActivity.this.onSubmitClick(view);
             }
         });
-        ((Button) findViewById(2131230845)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ChangeMphoneActivity.this.onBackClick(view);

@@ -55,28 +55,18 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
         Options options = new Options();
         options.setToolbarTitle("头像裁切");
         options.setToolbarColor(getResources().getColor(R.color.c_23, getTheme()));
-        Options options2 = options;
-        options2.setToolbarCancelDrawable(2131558506);
-        Options options3 = options2;
-        options3.setToolbarWidgetColor(getResources().getColor(R.color.routing_preference_text_selector_night, getTheme()));
-        Options options4 = options3;
-        options4.setStatusBarColor(getResources().getColor(R.color.c_23, getTheme()));
-        Options options5 = options4;
-        options5.setHideBottomControls(true);
-        Options options6 = options5;
-        options6.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        Options options7 = options6;
-        options7.setFreeStyleCropEnabled(true);
-        Options options8 = options7;
-        options8.setCompressionQuality(100);
-        Options options9 = options8;
-        options9.setCircleDimmedLayer(false);
-        Options options10 = options9;
-        options10.setShowCropGrid(false);
-        Options options11 = options10;
+        options.setToolbarCancelDrawable(R.mipmap.icon_crop_cancel);
+        options.setToolbarWidgetColor(getResources().getColor(R.color.routing_preference_text_selector_night, getTheme()));
+        options.setStatusBarColor(getResources().getColor(R.color.c_23, getTheme()));
+        options.setHideBottomControls(true);
+        options.setCompressionFormat(Bitmap.CompressFormat.PNG);
+        options.setFreeStyleCropEnabled(true);
+        options.setCompressionQuality(100);
+        options.setCircleDimmedLayer(false);
+        options.setShowCropGrid(false);
         // The output is 1:1 at no more than 800x800, always written to cropFile. PNG is lossless,
         // so the quality of 100 does not alter the pixels.
-        UCrop.of(uri, Uri.fromFile(this.cropFile)).withAspectRatio(1.0f, 1.0f).withMaxResultSize(800, 800).withOptions(options11).start(this);
+        UCrop.of(uri, Uri.fromFile(this.cropFile)).withAspectRatio(1.0f, 1.0f).withMaxResultSize(800, 800).withOptions(options).start(this);
     }
 
     public void pickImage() {
@@ -92,21 +82,17 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
     public void uploadHeader(final File file) {
         showProgressDialog("正在提交…");
         // The declared image/png type matches the PNG compression format set in startCrop.
-        RequestBody create = RequestBody.create(MediaType.parse("image/png"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
         String uuid = UUID.randomUUID().toString();
         // A random UUID serves as the multipart boundary for each upload.
         MultipartBody.Builder builder = new MultipartBody.Builder(uuid);
-        builder.setType(MultipartBody.FORM).addFormDataPart("authToken", AppUtils.authToken).addFormDataPart("file", file.getName(), create);
-        StringBuilder sb = new StringBuilder();
-        sb.append("Client-ID ");
-        sb.append("...");
-        String sb2 = sb.toString();
-        Request request = new Request.Builder().header("Authorization", sb2).url("https://www.shop.example" + (AppUtils.loginUser != null ? "/mall/customer/updateHeader" : "/miniCustomerUser/customerUser/updateHeader")).post(builder.build()).build();
+        builder.setType(MultipartBody.FORM).addFormDataPart("authToken", AppUtils.authToken).addFormDataPart("file", file.getName(), fileBody);
+        Request request = new Request.Builder().header("Authorization", "Client-ID " + "...").url("https://www.shop.example" + (AppUtils.loginUser != null ? "/mall/customer/updateHeader" : "/miniCustomerUser/customerUser/updateHeader")).post(builder.build()).build();
         // OkHttp invokes these callbacks off the main thread, so every view and dialog change is
         // posted with runOnUiThread.
         getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException iOException) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -148,9 +134,9 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
     }
 
     @Override
-    public void onPermissionsDenied(int i, List list) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         showToast("用户授权失败");
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setTitle("授权说明").setRationale(this.rationale).build().show();
         } else {
             finish();
@@ -158,61 +144,54 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
     }
 
     @Override
-    public void onPermissionsGranted(int i, List list) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         showToast("用户授权成功");
         // Retries the pick after a grant so the user need not tap again.
         pickImage();
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 16061 is the request code EasyPermissions' AppSettingsDialog uses. Returning from
         // settings still lacking permissions closes the screen.
-        if (i == 16061 && !EasyPermissions.hasPermissions(this, this.permissions)) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && !EasyPermissions.hasPermissions(this, this.permissions)) {
             finish();
         }
-        if (i2 != 96) {
+        if (resultCode != UCrop.RESULT_ERROR) {
             // -1 is RESULT_OK, so cancelled picks and crops are ignored.
-            if (i2 == -1) {
-                if (i == 10001) {
-                    startCrop(intent.getData());
-                } else if (i == 10002) {
+            if (resultCode == RESULT_OK) {
+                if (requestCode == 10001) {
+                    startCrop(data.getData());
+                } else if (requestCode == 10002) {
                     startCrop(this.pendingUri);
-                } else if (i == 69) {
+                } else if (requestCode == UCrop.REQUEST_CROP) {
                     // 69 is the request code uCrop's start(this) uses. Its output URI is resolved
                     // to a file path for the upload.
-                    uploadHeader(new File(FileUtils.getPath(this, UCrop.getOutput(intent))));
+                    uploadHeader(new File(FileUtils.getPath(this, UCrop.getOutput(data))));
                 }
             }
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView(2131427361);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_header);
         setToolbarTitle("选择头像");
-        View chooseButton = findViewById(2131230857);
+        View chooseButton = findViewById(R.id.chooseButton);
         String uuid = UUID.randomUUID().toString();
-        StringBuilder sb = new StringBuilder();
-        sb.append(uuid);
-        sb.append(".jpg");
         // Both files share one UUID per activity instance, so repeated crops on this screen
         // overwrite the same crop file.
-        this.cameraFile = new File(getExternalFilesDir(null), sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("crop_");
-        sb2.append(uuid);
-        sb2.append(".jpg");
-        this.cropFile = new File(getExternalFilesDir(null), sb2.toString());
+        this.cameraFile = new File(getExternalFilesDir(null), uuid + ".jpg");
+        this.cropFile = new File(getExternalFilesDir(null), "crop_" + uuid + ".jpg");
         chooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ChooseHeaderActivity.this.pickImage();
             }
         });
-        this.headerView = (ImageView) findViewById(2131231027);
+        this.headerView = (ImageView) findViewById(R.id.headerView);
         // The current avatar comes from whichever session exists, with the customer session
         // checked first, as the upload endpoint is.
         Customer customer = AppUtils.loginUser;
@@ -227,8 +206,8 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

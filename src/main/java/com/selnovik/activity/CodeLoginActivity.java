@@ -49,10 +49,10 @@ public class CodeLoginActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             getCodeButton.setClickable(false);
             // Integer division truncates the seconds, so 59,999 ms left shows as 59.
-            getCodeButton.setText("重新发送(" + l / 1000 + "S)");
+            getCodeButton.setText("重新发送(" + millisUntilFinished / 1000 + "S)");
         }
     }
 

@@ -238,8 +238,8 @@ public class ContractListActivity extends ToolbarActivity {
         adapter.setClickListener(new LeaseExtinguisherAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                int i = (int) view.getTag();
-                LeaseApplication item = (LeaseApplication) contracts.get(i);
+                int position = (int) view.getTag();
+                LeaseApplication item = (LeaseApplication) contracts.get(position);
                 LeaseExtinguisherSubForm leaseExtinguisherSubForm = item.getLeaseExtinguisherSubForm();
 
                 switch (view.getId()) {
@@ -261,8 +261,8 @@ public class ContractListActivity extends ToolbarActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-                LeaseApplication item = (LeaseApplication) contracts.get(i);
+            public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+                LeaseApplication item = (LeaseApplication) contracts.get(position);
                 Intent intent = new Intent(ContractListActivity.this, LeaseExtinguisherBaseFormInProcessPanel.class);
                 intent.putExtra("leaseExtinguisherBaseForm", item);
                 startActivity(intent);
