@@ -46,7 +46,7 @@ public class CustomerInfoActivity extends ToolbarActivity {
     public TextView beianView;
     public TextView clearAccountView;
     public Button logoutButton;
-    public Button backButton2;
+    public Button backButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class CustomerInfoActivity extends ToolbarActivity {
         clearAccountView = (TextView) findViewById(R.id.id_clear_account);
 
         logoutButton = (Button) findViewById(R.id.id_logout);
-        backButton2 = (Button) findViewById(R.id.id_btn_back2);
+        backButton = (Button) findViewById(R.id.id_btn_back2);
 
         // Requires a logged-in user whose department is set.
         departmentView.setText(AppUtils.loginUser.getDepartment().getName());
@@ -83,7 +83,7 @@ public class CustomerInfoActivity extends ToolbarActivity {
         phoneView.setText(AppUtils.loginUser.getMphone());
 
         logoutButton.setOnClickListener(this::onLogoutClick);
-        backButton2.setOnClickListener(this::onBackClick);
+        backButton.setOnClickListener(this::onBackClick);
         phoneView.setOnClickListener(this::onPhoneClick);
         beianView.setOnClickListener(this::onBeianClick);
 

@@ -75,14 +75,14 @@ public class CustomerRegistActivity extends ToolbarActivity {
 
         // Department数据加载
         departmentSpinner = (Spinner) findViewById(R.id.regist1_spinner_1);
-        OptionSpinnerAdapter myOptionAdapter1 = new OptionSpinnerAdapter(this.departments,
+        OptionSpinnerAdapter departmentAdapter = new OptionSpinnerAdapter(this.departments,
                 this);
-        departmentSpinner.setAdapter(myOptionAdapter1);
+        departmentSpinner.setAdapter(departmentAdapter);
 
         // CustomerType数据加载
         customerTypeSpinner = (Spinner) findViewById(R.id.regist1_spinner_2);
-        OptionSpinnerAdapter myOptionAdapter2 = new OptionSpinnerAdapter(this.customerTypes, this);
-        customerTypeSpinner.setAdapter(myOptionAdapter2);
+        OptionSpinnerAdapter customerTypeAdapter = new OptionSpinnerAdapter(this.customerTypes, this);
+        customerTypeSpinner.setAdapter(customerTypeAdapter);
 
         nameEdit = (EditText) findViewById(R.id.nameInput);
         phoneEdit = (EditText) findViewById(R.id.phoneInput);
@@ -150,10 +150,10 @@ public class CustomerRegistActivity extends ToolbarActivity {
      */
     public void submitRegistration() {
         String name = nameEdit.getText().toString();
-        Department selectedDepartment = ((Department) departmentSpinner.getSelectedItem());
-        Integer departmentId = selectedDepartment.getId();
-        selectedDepartment = ((Department) customerTypeSpinner.getSelectedItem());
-        Integer customerTypeId = selectedDepartment.getId();
+        Department selectedOption = ((Department) departmentSpinner.getSelectedItem());
+        Integer departmentId = selectedOption.getId();
+        selectedOption = ((Department) customerTypeSpinner.getSelectedItem());
+        Integer customerTypeId = selectedOption.getId();
         String phone = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();
 

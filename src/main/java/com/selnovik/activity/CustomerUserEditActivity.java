@@ -79,9 +79,9 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  EasyPe
         setTextView(R.id.tipText, getResources().getString(R.string.identityTips));
         // A random UUID gives each screen instance its own file names. The crop file reuses the
         // same UUID with a "crop_" prefix.
-        String now = UUID.randomUUID().toString();
-        photoFile = new File(getExternalFilesDir(null), now + ".jpg");
-        cropFile = new File(getExternalFilesDir(null),"crop_"+ now + ".jpg");
+        String uuid = UUID.randomUUID().toString();
+        photoFile = new File(getExternalFilesDir(null), uuid + ".jpg");
+        cropFile = new File(getExternalFilesDir(null),"crop_"+ uuid + ".jpg");
 
         ((Button) findViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,6 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  EasyPe
                 // 判断是否需要上传图片
                 if (cropFile.exists() && cropFile.length() > 0 && uploaded) {
                     Log.i("tag", "存在文件，需要进行上传");
-                    MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/png");
                     RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), cropFile);
                     partBody.addFormDataPart("file", cropFile.getName(), fileBody);
                 }
@@ -278,9 +277,9 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  EasyPe
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         showToast("用户授权失败");
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setTitle("授权说明").setRationale(permissionRationale).build().show();
         }else{
             finish();
@@ -288,14 +287,14 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  EasyPe
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         showToast("用户授权成功");
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16061)
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE)
             if (!EasyPermissions.hasPermissions(this, cameraPermissions))
                 finish();
         // A UCrop error ends handling before the RESULT_OK branch.
@@ -384,7 +383,6 @@ public class CustomerUserEditActivity extends ToolbarActivity implements  EasyPe
     public void uploadIdCardImage(File file) {
 
         showProgressDialog("正在识别…");
-        MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/png");
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody requestBody = new MultipartBody.Builder(UUID.randomUUID().toString())
                 .setType(MultipartBody.FORM)

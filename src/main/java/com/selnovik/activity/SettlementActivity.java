@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class SettlementActivity extends ToolbarActivity {
 
-    public Button backButton5, submitButton, addCustomerUserButton;
+    public Button backButton, submitButton, addCustomerUserButton;
     public Spinner departmentSpinner, paymentSpinner;
     public MyListView customerUserListView;
     public EditText addressInput,detailAddressInput, addressAliasInput;
@@ -76,9 +76,9 @@ public class SettlementActivity extends ToolbarActivity {
 
         // Registered in onCreate, before the activity starts, as the result API requires. This one
         // launcher serves both the location picker and the customer-user editor, so
-        // handleAddressResult separates them by result code.
+        // handleResult separates them by result code.
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> handleAddressResult(result)
+                result -> handleResult(result)
         );
 
         //获取intent
@@ -88,12 +88,12 @@ public class SettlementActivity extends ToolbarActivity {
         Bundle bundle = intent.getExtras();
 
         //按键对应的值
-        String ret = bundle.getString("ret");
+        String cartItemsJson = bundle.getString("ret");
 
         // The launching intent must carry extras with "ret" holding a JSON list. The loop below
         // calls size() on the parsed list.
         Type listType = new TypeToken<List<ExtinguisherTypeSummary>>() { }.getType();
-        cartItems = new Gson().fromJson(ret, listType);
+        cartItems = new Gson().fromJson(cartItemsJson, listType);
 
         //创建网点信息对象列表
         this.departments = new ArrayList();
@@ -170,14 +170,14 @@ public class SettlementActivity extends ToolbarActivity {
         this.addCustomerUserButton = (Button) findViewById(R.id.settlement_addCustomerUserButton);
 
         //查找回退按钮5并为其注册点击事件监听器
-        (this.backButton5 = (Button) findViewById(R.id.settlement_backButton)).setOnClickListener(v -> onBackClick(v));
+        (this.backButton = (Button) findViewById(R.id.settlement_backButton)).setOnClickListener(v -> onBackClick(v));
 
         int quantity = 0;
 
         // Only checked items count. For example, "A" ×2 with priceTotal 30.5 and "B" ×1 with
         // priceTotal 10 give "A × 2\nB × 1", a quantity of 3 and a total of 40.5, shown as 41
         // after Math.round.
-        String ret2 = "";
+        String itemsSummary = "";
 
         //遍历购物信息对象列表
         for (int i = 0; i < this.cartItems.size(); i++) {
@@ -191,11 +191,11 @@ public class SettlementActivity extends ToolbarActivity {
             }
 
             //如果前面已有选中的购物信息，先换行
-            if (!ret2.isEmpty()) {
-                ret2 += "\n";
+            if (!itemsSummary.isEmpty()) {
+                itemsSummary += "\n";
             }
 
-            ret2 += cartItem.getTypename() + " × " + cartItem.getQuantity();
+            itemsSummary += cartItem.getTypename() + " × " + cartItem.getQuantity();
 
             // totalPrice starts at 0.0 per instance and is summed only here. saveOrder sends the
             // same rounded value that is displayed.
@@ -205,7 +205,7 @@ public class SettlementActivity extends ToolbarActivity {
         }
 
         //设置物品文本视图的文本
-        this.itemsText.setText(ret2);
+        this.itemsText.setText(itemsSummary);
 
         //设置数量文本视图的文本
         this.quantityText.setText("总数量：" + quantity);
@@ -275,7 +275,7 @@ public class SettlementActivity extends ToolbarActivity {
      * ResultCode.CODE_SERVER_ERROR reloads the responsible-person list, and only code 1 carries
      * address fields. Any other code, including a cancelled result, changes nothing.
      */
-    private void handleAddressResult(ActivityResult result) {
+    private void handleResult(ActivityResult result) {
 
         if (result.getResultCode() == ResultCode.CODE_SERVER_ERROR) {
             // Reloading rebuilds the list from the response as new objects, so earlier selections
@@ -342,12 +342,12 @@ public class SettlementActivity extends ToolbarActivity {
     private void onLocationClick(View view) {
         //创建意图
         Intent intent = new Intent(this, AMapSelectLocationActivity.class);
-        // The result of this launch comes back through handleAddressResult.
+        // The result of this launch comes back through handleResult.
         resultLauncher.launch(intent);
     }
 
     /**
-     * The editor's result also arrives in handleAddressResult, where ResultCode.CODE_SERVER_ERROR
+     * The editor's result also arrives in handleResult, where ResultCode.CODE_SERVER_ERROR
      * triggers a reload of the list.
      */
     private void onAddCustomerUserClick(View view) {
@@ -529,14 +529,14 @@ public class SettlementActivity extends ToolbarActivity {
                 //遍历JSON数组对象
                 for (int i = 0; i < array.size(); i++) {
                     //获取JSON对象
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject userJson = array.getJSONObject(i);
 
                     //创建客户用户选项对象
                     Department customerUser = new Department(
                             //存入客户用户id
-                            obj.getInteger("id"),
+                            userJson.getInteger("id"),
                             //存入客户用户姓名和手机号
-                            obj.getString("name") + "(" + obj.getString("mphone")+ ")"
+                            userJson.getString("name") + "(" + userJson.getString("mphone")+ ")"
                     );
 
                     //将客户用户选项对象存入客户用户列表
