@@ -54,11 +54,11 @@ public abstract class AppUtils {
                 setPositiveButton(context.getResources().getString(R.string.confirm),                           //确定按钮
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent i = new Intent(Intent.ACTION_DIAL);
+                                Intent intent = new Intent(Intent.ACTION_DIAL);
                                 // ACTION_DIAL opens the dialer with the number filled in; the user
                                 // still places the call, so no call permission is needed.
-                                i.setData(Uri.parse("tel:" + phone));
-                                context.startActivity(i);
+                                intent.setData(Uri.parse("tel:" + phone));
+                                context.startActivity(intent);
                             }
                         }).setNegativeButton(context.getResources().getString(R.string.cancel),          //取消按钮
                 new DialogInterface.OnClickListener() {
@@ -178,10 +178,10 @@ public abstract class AppUtils {
     }
 
     public static void openMapLocation(Context context, Double latitude, Double longitude, String address) {
-        Intent i = new Intent(context, AMapGetLocationActivity.class);
-        i.putExtra("latitude", latitude);
-        i.putExtra("longitude", longitude);
-        i.putExtra("address", address);
-        context.startActivity(i);
+        Intent intent = new Intent(context, AMapGetLocationActivity.class);
+        intent.putExtra("latitude", latitude);
+        intent.putExtra("longitude", longitude);
+        intent.putExtra("address", address);
+        context.startActivity(intent);
     }
 }

@@ -11,61 +11,61 @@ public abstract class PreferencesUtils {
      * The default's runtime type picks the getter, so pass a default of the stored type. A null
      * default or any other type returns null.
      */
-    public static Object getValue(Context context, String key, Object object) {
+    public static Object getValue(Context context, String key, Object defaultValue) {
         android.content.SharedPreferences settings = context.getSharedPreferences("userData",
                 Context.MODE_PRIVATE);
-        if (object instanceof String) {
-            return settings.getString(key, (String) object);
-        } else if (object instanceof Integer) {
+        if (defaultValue instanceof String) {
+            return settings.getString(key, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
 
-            return settings.getInt(key, (Integer) object);
+            return settings.getInt(key, (Integer) defaultValue);
 
-        } else if (object instanceof Boolean) {
+        } else if (defaultValue instanceof Boolean) {
 
-            return settings.getBoolean(key, (Boolean) object);
+            return settings.getBoolean(key, (Boolean) defaultValue);
 
-        } else if (object instanceof Float) {
+        } else if (defaultValue instanceof Float) {
 
-            return settings.getFloat(key, (Float) object);
+            return settings.getFloat(key, (Float) defaultValue);
 
-        } else if (object instanceof Long) {
+        } else if (defaultValue instanceof Long) {
 
-            return settings.getLong(key, (Long) object);
+            return settings.getLong(key, (Long) defaultValue);
 
         }
         return null;
     }
 
-    public static void putValue(Context context, String key, Object object) {
+    public static void putValue(Context context, String key, Object value) {
 
         android.content.SharedPreferences settings = context.getSharedPreferences("userData",
                 Context.MODE_PRIVATE);
 
         android.content.SharedPreferences.Editor editor = settings.edit();
 
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
 
-            editor.putInt(key, (Integer) object);
+            editor.putInt(key, (Integer) value);
 
-        } else if (object instanceof Boolean) {
+        } else if (value instanceof Boolean) {
 
-            editor.putBoolean(key, (Boolean) object);
+            editor.putBoolean(key, (Boolean) value);
 
-        } else if (object instanceof Float) {
+        } else if (value instanceof Float) {
 
-            editor.putFloat(key, (Float) object);
+            editor.putFloat(key, (Float) value);
 
-        } else if (object instanceof Long) {
+        } else if (value instanceof Long) {
 
-            editor.putLong(key, (Long) object);
+            editor.putLong(key, (Long) value);
 
         } else {
 
             // Any other type is stored as its toString text and can be read back only as a String.
             // A null value throws here.
-            editor.putString(key, object.toString());
+            editor.putString(key, value.toString());
 
         }
 

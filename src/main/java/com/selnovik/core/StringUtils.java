@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 
 public abstract class StringUtils {
 
-    public static Boolean isBlank(String str) {
-        if (str == null || str.trim().equals("")) {
+    public static Boolean isBlank(String text) {
+        if (text == null || text.trim().equals("")) {
             return true;
         }
         return false;

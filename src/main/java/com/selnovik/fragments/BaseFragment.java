@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.selnovik.R;
 import com.selnovik.core.MyApplication;
 
 import dialog.LoadingDialog;
@@ -24,11 +25,11 @@ public class BaseFragment extends Fragment {
      * The listener runs only on the positive button. The negative button just closes the dialog.
      */
     public void showConfirm(String message, final ConfirmListener listener) {
-        (new AlertDialog.Builder(new ContextThemeWrapper(this.getContext(), 2131820800))).setTitle(this.getResources().getString(2131755087)).setIcon(2131558429).setMessage(message).setPositiveButton(this.getResources().getString(2131755009), new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(new ContextThemeWrapper(this.getContext(), R.style.AlertDialogTheme))).setTitle(this.getResources().getString(R.string.app_alert_title)).setIcon(R.mipmap.ic_launcher).setMessage(message).setPositiveButton(this.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 listener.onConfirm();
             }
-        }).setNegativeButton(this.getResources().getString(2131755008), (DialogInterface.OnClickListener) null).create().show();
+        }).setNegativeButton(this.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) null).create().show();
     }
 
     /**
@@ -53,7 +54,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showAlert(String message) {
-        (new AlertDialog.Builder(new ContextThemeWrapper(this.getContext(), 2131820800))).setTitle(this.getResources().getString(2131755087)).setIcon(2131165362).setMessage(message).setPositiveButton(this.getResources().getString(2131755009), new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(new ContextThemeWrapper(this.getContext(), R.style.AlertDialogTheme))).setTitle(this.getResources().getString(R.string.app_alert_title)).setIcon(R.drawable.ic_alert).setMessage(message).setPositiveButton(this.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         }).create().show();
@@ -66,7 +67,7 @@ public class BaseFragment extends Fragment {
 
     public void showToast(String message) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.getContext(), message, 0).show();
+        Toast.makeText(this.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public void showToastRes(Integer msgId) {
@@ -75,7 +76,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showErrorAlert() {
-        this.showAlertRes(2131755047);
+        this.showAlertRes(R.string.load_error);
     }
 
     @Override

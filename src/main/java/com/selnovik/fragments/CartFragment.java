@@ -1,6 +1,5 @@
 package com.selnovik.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -107,8 +106,7 @@ public class CartFragment extends BaseFragment {
 
         // Throws ClassCastException if the host is not MainActivity. The badge shows the number of
         // distinct lines, not the total quantity.
-        Context context = getActivity();
-        MainActivity act = (MainActivity) context;
+        MainActivity act = (MainActivity) getActivity();
         act.updateCartBadge(cartItems.size());
     }
 
@@ -161,32 +159,31 @@ public class CartFragment extends BaseFragment {
         if (cartItems == null) {
             return;
         }
-        ExtinguisherTypeSummary te = null;
+        ExtinguisherTypeSummary summary = null;
         for (ExtinguisherTypeSummary cartItem : cartItems) {
             if (cartItem.getTypex().equals(product.getTypex())
                     && cartItem.getTypeid().equals(product.getTypeid())) {
-                te = cartItem;
+                summary = cartItem;
                 break;
             }
         }
-        if (te == null) {
-            te = new ExtinguisherTypeSummary();
-            te.setTypex(product.getTypex());
-            te.setTypeid(product.getTypeid());
-            te.setTypename(product.getTypename());
-            te.setPrice(product.getPriceNormal());
-            te.setQuantity(1);
-            te.setChecked(true);
-            te.setPriceTotal(product.getPriceNormal());
-            cartItems.add(te);
+        if (summary == null) {
+            summary = new ExtinguisherTypeSummary();
+            summary.setTypex(product.getTypex());
+            summary.setTypeid(product.getTypeid());
+            summary.setTypename(product.getTypename());
+            summary.setPrice(product.getPriceNormal());
+            summary.setQuantity(1);
+            summary.setChecked(true);
+            summary.setPriceTotal(product.getPriceNormal());
+            cartItems.add(summary);
         } else {
-            te.setQuantity(te.getQuantity() + 1);
+            summary.setQuantity(summary.getQuantity() + 1);
             // Here priceTotal grows by one unit price rather than being recomputed. For example, 2
             // × 5.0 becomes 3 with a total of 15.0.
-            te.setPriceTotal(te.getPriceTotal() + te.getPrice());
+            summary.setPriceTotal(summary.getPriceTotal() + summary.getPrice());
         }
-        Context context = getActivity();
-        MainActivity act = (MainActivity) context;
+        MainActivity act = (MainActivity) getActivity();
         act.updateCartBadge(cartItems.size());
         refreshCartView();
         saveCart();
@@ -236,8 +233,7 @@ public class CartFragment extends BaseFragment {
             // was built with.
             cartItems.clear();
             cartItems.addAll(data);
-            Context context = getActivity();
-            MainActivity act = (MainActivity) context;
+            MainActivity act = (MainActivity) getActivity();
             act.updateCartBadge(cartItems.size());
             refreshCartView();
         }
@@ -317,7 +313,7 @@ public class CartFragment extends BaseFragment {
         });
 
         // 初始化
-        cartAdapter = new ItemSelectAdapter((List) cartItems, getContext());
+        cartAdapter = new ItemSelectAdapter(cartItems, getContext());
         cartAdapter.setItemClickListener(new ItemSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v) {

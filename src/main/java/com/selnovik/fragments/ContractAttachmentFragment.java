@@ -193,9 +193,9 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
 
     public void loadAttachments() {
         Map vars = new HashMap<String, String>();
-        String ri = String.valueOf(form.getId());
+        String formId = String.valueOf(form.getId());
 
-        vars.put("param_baseform_id", "" + ri);
+        vars.put("param_baseform_id", "" + formId);
         // The offset is (pageNo - 1) times the limit, with ResultCode.CODE_TIMEOUT used as the
         // page size. So page 3 starts at two page sizes.
         vars.put("start", "" + ((pageNo - 1) * ResultCode.CODE_TIMEOUT));

@@ -148,14 +148,14 @@ public class ContractBusinessRecordFragment extends BaseFragment {
                     // A response that is not JSON or has no data array shows the error alert,
                     // ends the pull and takes back the page it asked for. The list and total stay.
                     if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
-                        JSONObject obj= JSON.parseObject(res);
-                        Long count=obj.getLong("totalRecord");
+                        JSONObject json= JSON.parseObject(res);
+                        Long count=json.getLong("totalRecord");
                         GsonBuilder builder = new GsonBuilder();
                         builder.setDateFormat("yyyy-MM-dd HH:mm");
                         final Gson gson=builder.create();
                         Type type=new TypeToken<List<BusinessRecord>>(){
                         }.getType();
-                        List content=gson.fromJson(obj.getJSONArray("data").toString(),type);
+                        List content=gson.fromJson(json.getJSONArray("data").toString(),type);
                         // Page 1 replaces the list and later pages append to it.
                         if(page==1){
                             records.clear();

@@ -142,14 +142,14 @@ public class ContractDiushiFragment extends BaseFragment {
                     // ends the pull and takes back the page it asked for. Records and total stay
                     // as they were.
                     if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
-                        JSONObject obj= JSON.parseObject(res);
+                        JSONObject json= JSON.parseObject(res);
                         GsonBuilder builder = new GsonBuilder();
                         builder.setDateFormat("yyyy-MM-dd HH:mm");
                         final Gson gson=builder.create();
-                        Long count=obj.getLong("totalRecord");
+                        Long count=json.getLong("totalRecord");
                         Type type=new TypeToken<List<Extinguisher>>(){
                         }.getType();
-                        List content=gson.fromJson(obj.getJSONArray("data").toString(),type);
+                        List content=gson.fromJson(json.getJSONArray("data").toString(),type);
                         // Only the first page clears old rows, and later pages are added below
                         // them.
                         if(page==1){

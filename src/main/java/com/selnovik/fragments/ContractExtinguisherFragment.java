@@ -168,14 +168,14 @@ public class ContractExtinguisherFragment extends BaseFragment{
                     // A response that is not JSON or has no data array shows the error alert,
                     // ends the pull and takes back the page it asked for. The list stays.
                     if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
-                        JSONObject obj= JSON.parseObject(res);
+                        JSONObject json= JSON.parseObject(res);
                         GsonBuilder builder = new GsonBuilder();
                         builder.setDateFormat("yyyy-MM-dd HH:mm");
                         final Gson gson=builder.create();
-                        Long count=obj.getLong("totalRecord");
+                        Long count=json.getLong("totalRecord");
                         Type type=new TypeToken<List<Extinguisher>>(){
                         }.getType();
-                        List content=gson.fromJson(obj.getJSONArray("data").toString(),type);
+                        List content=gson.fromJson(json.getJSONArray("data").toString(),type);
                         // The first page replaces the rows, and later pages append.
                         if(page==1){
                             records.clear();

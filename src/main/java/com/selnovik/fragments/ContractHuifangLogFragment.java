@@ -139,14 +139,14 @@ public class ContractHuifangLogFragment extends BaseFragment {
                     // A response that is not JSON or has no data array shows the error alert,
                     // ends the pull and keeps the previous list.
                     if(StringUtils.isJsonString(res)&&JSON.parseObject(res).getJSONArray("data")!=null){
-                        JSONObject obj= JSON.parseObject(res);
+                        JSONObject json= JSON.parseObject(res);
                         GsonBuilder builder = new GsonBuilder();
                         builder.setDateFormat("yyyy-MM-dd HH:mm");
                         final Gson gson=builder.create();
-                        Long count=obj.getLong("totalRecord");
+                        Long count=json.getLong("totalRecord");
                         Type type=new TypeToken<List<ReturnVisit>>(){
                         }.getType();
-                        List content=gson.fromJson(obj.getJSONArray("data").toString(),type);
+                        List content=gson.fromJson(json.getJSONArray("data").toString(),type);
                         // Every response replaces the whole list, since the request is unpaged.
                         records.clear();
                         records.addAll(content);
@@ -167,8 +167,8 @@ public class ContractHuifangLogFragment extends BaseFragment {
     /**
      * Static entry that reloads the given fragment's log.
      */
-    public static void reloadFrom(ContractHuifangLogFragment freg){
-        freg.loadLogs();
+    public static void reloadFrom(ContractHuifangLogFragment fragment){
+        fragment.loadLogs();
     }
 
 

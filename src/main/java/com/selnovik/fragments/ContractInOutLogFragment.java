@@ -178,7 +178,7 @@ public class ContractInOutLogFragment extends BaseFragment {
 
     public void requestLog() {
         Map paramMap = new HashMap();
-        String mallPrefix = "";
+        String path = "";
         // contract must be set before onCreateView, because the first request is sent from there.
         paramMap.put("param_base_form_id", "" + String.valueOf(contract.getId()));
         // Both offset and page size are ResultCode.CODE_TIMEOUT, so page 3 starts at 2 ×
@@ -188,12 +188,12 @@ public class ContractInOutLogFragment extends BaseFragment {
         // A user login takes precedence over a company login when both are set.
         if (AppUtils.loginUser != null) {
             // 用户登录
-            mallPrefix = "/mall/contract/getExtinguisherCrkList";
+            path = "/mall/contract/getExtinguisherCrkList";
         } else if (AppUtils.company != null) {
             // 公司登录
-            mallPrefix = "/miniCustomerUser/contract/getExtinguisherCrkList";
+            path = "/miniCustomerUser/contract/getExtinguisherCrkList";
         }
 
-        HttpHelper.sendRequest(this.getHttpClient(), "https://www.app.example" + mallPrefix, paramMap, this.getActivity(), this::onLogResponse);
+        HttpHelper.sendRequest(this.getHttpClient(), "https://www.app.example" + path, paramMap, this.getActivity(), this::onLogResponse);
     }
 }

@@ -63,7 +63,7 @@ public class HomeFragment extends BaseFragment {
         getParentFragmentManager().setFragmentResult("addToCart", result);
 
         // 显示提示信息
-        CustomToast.makeText(getContext(), product.getTypename() + " 已添加到购物车！", 2131165356, R.color.c_18, 3, true, false).show();
+        CustomToast.makeText(getContext(), product.getTypename() + " 已添加到购物车！", R.drawable.ic_cart_added, R.color.c_18, 3, true, false).show();
     }
 
     @Override
@@ -73,28 +73,28 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427406, container, false);
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
 
         // 轮播图
-        Banner bannerView = view.findViewById(2131230826);
+        Banner bannerView = view.findViewById(R.id.banner);
         bannerView.setImageLoader(new RoundImageLoader());
         // Eight banner images, shown in the order they are added. The list outlives the view, so
         // it is emptied first.
         bannerImages.clear();
-        bannerImages.add(2131558407);
-        bannerImages.add(2131558408);
-        bannerImages.add(2131558409);
-        bannerImages.add(2131558410);
-        bannerImages.add(2131558411);
-        bannerImages.add(2131558412);
-        bannerImages.add(2131558413);
-        bannerImages.add(2131558414);
+        bannerImages.add(R.mipmap.banner1);
+        bannerImages.add(R.mipmap.banner2);
+        bannerImages.add(R.mipmap.banner3);
+        bannerImages.add(R.mipmap.banner4);
+        bannerImages.add(R.mipmap.banner5);
+        bannerImages.add(R.mipmap.banner6);
+        bannerImages.add(R.mipmap.banner7);
+        bannerImages.add(R.mipmap.banner8);
         bannerView.setImages(bannerImages);
         bannerView.setDelayTime(3000);
         bannerView.start();
 
         // 标题
-        TextView titleText = view.findViewById(2131231408);
+        TextView titleText = view.findViewById(R.id.titleText);
         // The title is 8 characters long, and the spans below rely on those positions.
         SpannableStringBuilder builder = new SpannableStringBuilder("共享·灭火器服务");
 
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment {
         titleText.setText(builder);
 
         // 商品宫格
-        gridView = view.findViewById(2131230993);
+        gridView = view.findViewById(R.id.gridView);
         products = new ArrayList();
         productAdapter = new ExtinguisherTypeAdapter(products, getContext());
         productAdapter.setItemClickListener(new ExtinguisherTypeAdapter.ItemClickListener() {

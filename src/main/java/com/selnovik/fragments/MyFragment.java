@@ -120,32 +120,32 @@ public class MyFragment extends BaseFragment {
             // Item names also serve as keys. The click handler and the badge update match these
             // exact strings, so a rename must change all three places.
             contractItem.setName("服务合同");
-            contractItem.setImg(2131558437);
+            contractItem.setImg(R.mipmap.icon_contract);
             menuItems.add(contractItem);
             CategoryItem adminItem = new CategoryItem();
             adminItem.setName("负责人");
-            adminItem.setImg(2131558446);
+            adminItem.setImg(R.mipmap.icon_admin);
             menuItems.add(adminItem);
         } else if (AppUtils.company != null) {
             // 客户账户
             CategoryItem contractItem = new CategoryItem();
             contractItem.setName("服务合同");
-            contractItem.setImg(2131558437);
+            contractItem.setImg(R.mipmap.icon_contract);
             menuItems.add(contractItem);
         }
         CategoryItem protocolItem = new CategoryItem();
         protocolItem.setName("服务协议");
-        protocolItem.setImg(2131558488);
+        protocolItem.setImg(R.mipmap.icon_protocol);
         menuItems.add(protocolItem);
         CategoryItem privacyItem = new CategoryItem();
         privacyItem.setName("隐私政策");
-        privacyItem.setImg(2131558487);
+        privacyItem.setImg(R.mipmap.icon_privacy);
         menuItems.add(privacyItem);
         CategoryItem phoneItem = new CategoryItem();
         phoneItem.setName("客服电话");
         // The description holds the number that is passed to dialPhone when the item is tapped.
         phoneItem.setDesc("0000-1234567");
-        phoneItem.setImg(2131558482);
+        phoneItem.setImg(R.mipmap.icon_phone);
         menuItems.add(phoneItem);
 
         menuAdapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class MyFragment extends BaseFragment {
 
         if (StringUtils.isJsonString(body)) {
             Gson gson = (new GsonBuilder()).create();
-            Customer customer = (Customer) gson.fromJson(body, new TypeToken<Customer>() {
+            Customer customer = gson.fromJson(body, new TypeToken<Customer>() {
             }.getType());
             if (customer.getId() != null) {
                 AppUtils.loginUser = customer;
@@ -180,7 +180,7 @@ public class MyFragment extends BaseFragment {
 
         if (StringUtils.isJsonString(body)) {
             Gson gson = (new GsonBuilder()).create();
-            CustomerUser customerUser = (CustomerUser) gson.fromJson(body, new TypeToken<CustomerUser>() {
+            CustomerUser customerUser = gson.fromJson(body, new TypeToken<CustomerUser>() {
             }.getType());
             // 判断是否有id，若有id，则表示登录成功
             if (customerUser.getId() != null) {
@@ -284,7 +284,7 @@ public class MyFragment extends BaseFragment {
 
         } else {
             // 游客
-            avatar.setImageResource(2131558448);
+            avatar.setImageResource(R.mipmap.icon_avatar);
             guestHint.setVisibility(View.VISIBLE);
             nameText.setVisibility(View.INVISIBLE);
             subtitleText.setVisibility(View.INVISIBLE);
@@ -315,7 +315,7 @@ public class MyFragment extends BaseFragment {
 
         // Every screen launched through this launcher returns its result to handleActivityResult.
         launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            this.handleActivityResult((ActivityResult) result);
+            this.handleActivityResult(result);
         });
 
         profileLayout = view.findViewById(R.id.profileLayout);
@@ -368,7 +368,7 @@ public class MyFragment extends BaseFragment {
         });
 
         // 初始显示
-        avatar.setImageResource(2131558448);
+        avatar.setImageResource(R.mipmap.icon_avatar);
         // The guest header stays on screen until a profile load succeeds and calls refreshProfile.
         guestHint.setVisibility(View.VISIBLE);
         nameText.setVisibility(View.INVISIBLE);
@@ -417,19 +417,19 @@ public class MyFragment extends BaseFragment {
      * 加载合同数量
      */
     public void loadContractCount() {
-        String mallPrefix = "";
+        String path = "";
         if (AppUtils.loginUser != null) {
             // 用户登录
-            mallPrefix = "/mall/customer/getOrderAndContractCount";
+            path = "/mall/customer/getOrderAndContractCount";
         } else if (AppUtils.company != null) {
             // 公司登录
-            mallPrefix = "/miniCustomerUser/customerUser/getContractCount";
+            path = "/miniCustomerUser/customerUser/getContractCount";
         }
         // With no login there is no endpoint, so no request is sent.
-        if (mallPrefix.isEmpty()) {
+        if (path.isEmpty()) {
             return;
         }
-        HttpHelper.sendRequest(this.getHttpClient(), "https://www.app.example" + mallPrefix, null, this.getActivity(), this::onContractCountLoaded);
+        HttpHelper.sendRequest(this.getHttpClient(), "https://www.app.example" + path, null, this.getActivity(), this::onContractCountLoaded);
     }
 
     /**
