@@ -33,11 +33,11 @@ public class OrderedMap implements Iterable {
 	}
 
 	public Node findNode(final Object key) {
-		Node c = head;
-		while (c != null && !c.key.equals(key)) {
-			c = c.next;
+		Node node = head;
+		while (node != null && !node.key.equals(key)) {
+			node = node.next;
 		}
-		return c;
+		return node;
 	}
 
 	public SafeIterator safeIterator() {
@@ -120,8 +120,8 @@ public class OrderedMap implements Iterable {
 		if (!liveIterators.isEmpty()) {
 			final Set keys = liveIterators.keySet();
 			for (final Iterator it = keys.iterator(); it.hasNext();) {
-				final NodeRemovalListener r = (NodeRemovalListener) it.next();
-				r.onNodeRemoved(x);
+				final NodeRemovalListener listener = (NodeRemovalListener) it.next();
+				listener.onNodeRemoved(x);
 			}
 		}
 

@@ -32,27 +32,27 @@ public final class BitStreamDecoder {
     }
 
     /**
-     * mode is the bit position to resume from. The loop stops when a segment ends where it began.
+     * position is the bit index to resume from. The loop stops when a segment ends where it began.
      * A value left over by one segment becomes a string that seeds the next segment's text. A null
      * from FieldParser.parseFields adds nothing to buffer.
      */
-    public String decodeText(StringBuilder buffer, int mode)
+    public String decodeText(StringBuilder buffer, int position)
             throws FormatException, com.google.zxing.NotFoundException {
-        String encoding = null;
+        String remaining = null;
         do {
-            DecodedInformation block = decodeSegment(mode, encoding);
+            DecodedInformation block = decodeSegment(position, remaining);
 
             String segment = FieldParser.parseFields(block.getNewString());
             if (segment != null) {
                 buffer.append(segment);
             }
-            encoding = block.isRemaining() ? String.valueOf(block.getRemainingValue()) : null;
+            remaining = block.isRemaining() ? String.valueOf(block.getRemainingValue()) : null;
 
             // Without this check the loop would never end on a segment that consumes no bits.
-            if (mode == block.getNewPosition()) {
+            if (position == block.getNewPosition()) {
                 break;
             }
-            mode = block.getNewPosition();
+            position = block.getNewPosition();
         } while (true);
         return buffer.toString();
     }
@@ -62,25 +62,25 @@ public final class BitStreamDecoder {
      * IllegalStateException, not FormatException.
      */
     public final DecodedChar decodeUpperCaseChar(int pos) {
-        int num1 = readBitsAt(pos, 5);
-        if (num1 == 15) {
+        int bits5 = readBitsAt(pos, 5);
+        if (bits5 == 15) {
             return new DecodedChar(pos + 5, '$');
         }
         // 5 maps to '0' (5 + 48 - 5 = 48) and 14 maps to '9'. The value 15 is handled above as
         // '$'.
-        if (num1 >= 5 && num1 < 15) {
-            return new DecodedChar(pos + 5, (char) (num1 + 48 - 5));
+        if (bits5 >= 5 && bits5 < 15) {
+            return new DecodedChar(pos + 5, (char) (bits5 + 48 - 5));
         }
 
-        int num2 = readBitsAt(pos, 6);
+        int bits6 = readBitsAt(pos, 6);
         // Example: 32 + 33 = 65 = 'A', and 57 maps to 'Z'.
-        if (num2 >= 32 && num2 < 58) {
-            return new DecodedChar(pos + 6, (char) (num2 + 33));
+        if (bits6 >= 32 && bits6 < 58) {
+            return new DecodedChar(pos + 6, (char) (bits6 + 33));
         }
 
         int c;
         // 58..62 give '*', ',', '-', '.' and '/' by their ASCII codes.
-        switch (num2) {
+        switch (bits6) {
             case 58:
                 c = 42;
                 break;
@@ -97,19 +97,19 @@ public final class BitStreamDecoder {
                 c = 47;
                 break;
             default:
-                throw new IllegalStateException("Decoding invalid alphanumeric value: " + num2);
+                throw new IllegalStateException("Decoding invalid alphanumeric value: " + bits6);
         }
         return new DecodedChar(pos + 6, (char) c);
     }
 
     /**
-     * Clears result, seeds it with encoding when that is not null, and decodes from bit index. A
+     * Clears result, seeds it with remaining when that is not null, and decodes from bit index. A
      * remaining value from the last segment is passed on in the returned information.
      */
-    public DecodedInformation decodeSegment(int index, String encoding) throws FormatException {
+    public DecodedInformation decodeSegment(int index, String remaining) throws FormatException {
         result.setLength(0);
-        if (encoding != null) {
-            result.append(encoding);
+        if (remaining != null) {
+            result.append(remaining);
         }
 
         bitSource.setPosition(index);
@@ -226,21 +226,21 @@ public final class BitStreamDecoder {
      */
     public final DecodedNumeric decodeKanjiChar(int pos) throws FormatException {
         if (pos + 7 > bits.getSize()) {
-            int lower = readBitsAt(pos, 4);
-            if (lower == 0) {
+            int bits4 = readBitsAt(pos, 4);
+            if (bits4 == 0) {
                 return new DecodedNumeric(bits.getSize(), 10, 10);
             }
-            return new DecodedNumeric(bits.getSize(), lower - 1, 10);
+            return new DecodedNumeric(bits.getSize(), bits4 - 1, 10);
         }
 
-        int tmpBits = readBitsAt(pos, 7);
+        int bits7 = readBitsAt(pos, 7);
 
-        // When hasNumericChar passed, one of the first four bits is set. So tmpBits is at least 8
+        // When hasNumericChar passed, one of the first four bits is set. So bits7 is at least 8
         // and neither part goes negative.
-        int bits1 = (tmpBits - 8) / 11;
-        int bits2 = (tmpBits - 8) % 11;
+        int firstDigit = (bits7 - 8) / 11;
+        int secondDigit = (bits7 - 8) % 11;
 
-        return new DecodedNumeric(pos + 7, bits1, bits2);
+        return new DecodedNumeric(pos + 7, firstDigit, secondDigit);
     }
 
     public int readBitsAt(int start, int numBits) {
@@ -389,13 +389,13 @@ public final class BitStreamDecoder {
             if (!hasUpperCaseChar(bitSource.getPosition())) {
                 break;
             }
-            DecodedChar decodeChar = decodeUpperCaseChar(bitSource.getPosition());
-            bitSource.setPosition(decodeChar.getNewPosition());
-            if (decodeChar.isFnc1()) {
+            DecodedChar nextChar = decodeUpperCaseChar(bitSource.getPosition());
+            bitSource.setPosition(nextChar.getNewPosition());
+            if (nextChar.isFnc1()) {
                 DecodedInformation modeBlock = new DecodedInformation(bitSource.getPosition(), result.toString());
                 return new BlockParsedResult(modeBlock, true);
             } else {
-                result.append(decodeChar.getValue());
+                result.append(nextChar.getValue());
             }
         } while (true);
 
@@ -494,25 +494,25 @@ public final class BitStreamDecoder {
             if (!hasNumericChar(bitSource.getPosition())) {
                 break;
             }
-            DecodedNumeric pp = decodeKanjiChar(bitSource.getPosition());
-            bitSource.setPosition(pp.getNewPosition());
-            if (pp.isFirstDigitFnc1()) {
-                DecodedInformation bakModeBlock;
+            DecodedNumeric numeric = decodeKanjiChar(bitSource.getPosition());
+            bitSource.setPosition(numeric.getNewPosition());
+            if (numeric.isFirstDigitFnc1()) {
+                DecodedInformation modeBlock;
 
-                if (pp.isSecondDigitFnc1()) {
-                    bakModeBlock = new DecodedInformation(bitSource.getPosition(), result.toString());
+                if (numeric.isSecondDigitFnc1()) {
+                    modeBlock = new DecodedInformation(bitSource.getPosition(), result.toString());
                 } else {
-                    bakModeBlock = new DecodedInformation(bitSource.getPosition(), result.toString(), pp.getSecondDigit());
+                    modeBlock = new DecodedInformation(bitSource.getPosition(), result.toString(), numeric.getSecondDigit());
                 }
 
-                return new BlockParsedResult(bakModeBlock, true);
+                return new BlockParsedResult(modeBlock, true);
             } else {
-                result.append(pp.getFirstDigit());
-                if (pp.isSecondDigitFnc1()) {
+                result.append(numeric.getFirstDigit());
+                if (numeric.isSecondDigitFnc1()) {
                     DecodedInformation modeBlock = new DecodedInformation(bitSource.getPosition(), result.toString());
                     return new BlockParsedResult(modeBlock, true);
                 } else {
-                    result.append(pp.getSecondDigit());
+                    result.append(numeric.getSecondDigit());
                 }
             }
 
