@@ -129,7 +129,7 @@ public class ItemPicker extends Dialog {
     /**
      * 选中的故障类型（Department 形式，id 即故障编号）
      */
-    public Department getDepartment() {
+    public Department getFaultType() {
         return faultTypes.get(faultSpinner.getSelectedItemPosition());
     }
 

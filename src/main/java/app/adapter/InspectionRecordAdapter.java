@@ -21,7 +21,7 @@ import java.util.List;
 public class InspectionRecordAdapter extends BaseAdapter implements View.OnClickListener {
     public List records;
     public Context context;
-    public Long selectedId = 0L;
+    public Long totalCount = 0L;
 
     /**
      * records must hold only ReturnVisit objects, because getView casts each element and any other
@@ -33,8 +33,8 @@ public class InspectionRecordAdapter extends BaseAdapter implements View.OnClick
         this.context = context;
     }
 
-    public void setSelectedId(Long selectedId) {
-        this.selectedId = selectedId;
+    public void setTotalCount(Long totalCount) {
+        this.totalCount = totalCount;
     }
 
     @Override

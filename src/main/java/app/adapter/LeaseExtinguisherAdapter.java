@@ -243,8 +243,8 @@ public class LeaseExtinguisherAdapter extends BaseAdapter implements View.OnClic
             isIconGone = true;
         }
         // The location icon shows only when both coordinates are present and
-        // AppUtils.isNotificationEnabled is true.
-        viewHolder.getLocationIcon().setVisibility((isIconGone || !AppUtils.isNotificationEnabled) ? View.GONE : View.VISIBLE);
+        // AppUtils.isMapEnabled is true.
+        viewHolder.getLocationIcon().setVisibility((isIconGone || !AppUtils.isMapEnabled) ? View.GONE : View.VISIBLE);
 
         /* 线上申请 */
         viewHolder.getNetApplyLabel().setVisibility(

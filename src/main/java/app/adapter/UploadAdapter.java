@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Binds LeaseRelease rows. Taps on the image and on the delete button both reach the same
- * onItemClick2. The receiver tells them apart by the view and its tag, which holds the row
+ * onItemClick. The receiver tells them apart by the view and its tag, which holds the row
  * position.
  */
 public class UploadAdapter extends BaseAdapter implements View.OnClickListener {
@@ -105,7 +105,7 @@ public class UploadAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View v) {
         // The listener comes from the constructor. If null was passed, any tap throws
         // NullPointerException.
-        listener.onItemClick2(v);
+        listener.onItemClick(v);
     }
 
     public class UploadViewHolder {
@@ -143,6 +143,6 @@ public class UploadAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(View view);
+        void onItemClick(View view);
     }
 }

@@ -57,7 +57,7 @@ public final class AppTestSupport {
         AppUtils.loginUser = null;
         AppUtils.company = null;
         AppUtils.accountType = AccountType.customer;
-        AppUtils.isTestMode = false;
+        AppUtils.isContractCountStale = false;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

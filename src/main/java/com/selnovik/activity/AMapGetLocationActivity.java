@@ -66,10 +66,10 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
     public DriveRouteResult driveResult;
     public DrivingRouteOverlay drivingRouteOverlay;
 
-    public final int codeOne = 1;
-    public final int codeTwo = 2;
-    public final int codeThree = 3;
-    public final int codeFour = 4;
+    public final int routeTypeBus = 1;
+    public final int routeTypeDrive = 2;
+    public final int routeTypeWalk = 3;
+    public final int routeTypeRide = 4;
     public Integer errorCount = 0;
     public String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION};
@@ -265,7 +265,7 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
                     currentCity = aMapLocation.getCity();
                     startPoint = point;
                     //进行路径搜索
-                    searchRoute(codeTwo, 0);
+                    searchRoute(routeTypeDrive, 0);
                 }
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo() + " " + aMapLocation.getLocationDetail();
@@ -299,8 +299,8 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
         }
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
-        // Only driving (codeTwo) is handled. Any other type returns without a query or a message.
-        if (routeType == codeTwo) {
+        // Only driving (routeTypeDrive) is handled. Any other type returns without a query or a message.
+        if (routeType == routeTypeDrive) {
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode,
                     null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
             routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Report screen: the user builds a list of abnormal items, each a unique
- * extinguisher-type/department pair, and submits them with a memo against the lease form passed in
+ * extinguisher-type/fault-type pair, and submits them with a memo against the lease form passed in
  * the intent.
  */
 public class BaozhangActivity extends ToolbarActivity {
@@ -155,27 +155,27 @@ public class BaozhangActivity extends ToolbarActivity {
         this.picker.setCallback(new ItemPicker.PickerCallback() {
             @Override
             public void onConfirm() {
-                // Checks run in this order: quantity, then type, then department. The first
+                // Checks run in this order: quantity, then type, then fault type. The first
                 // failure shows its message and leaves the picker open.
                 if (BaozhangActivity.this.picker.getQuantity().intValue() <= 0) {
                     BaozhangActivity.this.showMessageDialog(R.string.quantity_error);
                     return;
                 }
                 // A -1 id gets its own rejection message, so -1 serves as the no-selection value
-                // for type and department.
+                // for type and fault type.
                 if (BaozhangActivity.this.picker.getExtinguisherType().getId().intValue() == -1) {
                     BaozhangActivity.this.showMessageDialog(R.string.extinguisher_type_error);
-                } else if (BaozhangActivity.this.picker.getDepartment().getId().intValue() == -1) {
+                } else if (BaozhangActivity.this.picker.getFaultType().getId().intValue() == -1) {
                     BaozhangActivity.this.showMessageDialog(R.string.fault_type_error);
                 } else {
                     ExtinguisherType extinguisherType = BaozhangActivity.this.picker.getExtinguisherType();
-                    Department department = BaozhangActivity.this.picker.getDepartment();
+                    Department faultType = BaozhangActivity.this.picker.getFaultType();
                     // A pair is a duplicate when the type is equal and the stored abnormal type id
-                    // equals the chosen department's id. The department id is what gets saved as
+                    // equals the chosen fault type's id. The fault type id is what gets saved as
                     // abnormalTypeId below.
                     for (AbnormalRecord abnormalRecord : (List<AbnormalRecord>) BaozhangActivity.this.items) {
-                        if (abnormalRecord.getExtinguisherType().equals(extinguisherType) && abnormalRecord.getAbnormalTypeId().equals(department.getId())) {
-                            BaozhangActivity.this.showMessageDialog(extinguisherType.getName() + "：" + department.getName() + " 条目已经存在，不能重复添加！");
+                        if (abnormalRecord.getExtinguisherType().equals(extinguisherType) && abnormalRecord.getAbnormalTypeId().equals(faultType.getId())) {
+                            BaozhangActivity.this.showMessageDialog(extinguisherType.getName() + "：" + faultType.getName() + " 条目已经存在，不能重复添加！");
                             return;
                         }
                     }
@@ -183,8 +183,8 @@ public class BaozhangActivity extends ToolbarActivity {
                     newRecord.setId(Long.valueOf(-1));
                     newRecord.setExtinguisherType(extinguisherType);
                     newRecord.setExtinguisherTypeId(extinguisherType.getId());
-                    newRecord.setAbnormalTypeId(department.getId());
-                    newRecord.setAbnormalTypeName(department.getName());
+                    newRecord.setAbnormalTypeId(faultType.getId());
+                    newRecord.setAbnormalTypeName(faultType.getName());
                     newRecord.setQuantity(BaozhangActivity.this.picker.getQuantity());
                     BaozhangActivity.this.items.add(newRecord);
                     ((AbnormalItemAdapter) BaozhangActivity.this.itemList.getAdapter()).notifyDataSetChanged();

@@ -307,8 +307,8 @@ public class ContractListActivity extends ToolbarActivity {
         btnStatistics.setOnClickListener(view -> onStatisticsClicked(view));
 
         ImageButton mapImage = findViewById(R.id.mapImage);
-        // Visibility of the map button follows AppUtils.isNotificationEnabled.
-        mapImage.setVisibility(!AppUtils.isNotificationEnabled ? View.INVISIBLE : View.VISIBLE);
+        // Visibility of the map button follows AppUtils.isMapEnabled.
+        mapImage.setVisibility(!AppUtils.isMapEnabled ? View.INVISIBLE : View.VISIBLE);
         mapImage.setOnClickListener(view -> openMap(view));
 
         loadContracts();

@@ -184,14 +184,14 @@ public class MainActivity extends BaseActivity {
             @Override
             public Fragment createFragment(int position) {
 
-                // Creating page 2 also consumes AppUtils.isTestMode, which
+                // Creating page 2 also consumes AppUtils.isContractCountStale, which
                 // SettlementActivity.finishWithSuccess sets. The flag is cleared first, then the
                 // contract count is reloaded once.
                 if (position == 2) {
-                    //如果处于测试模式
-                    if (AppUtils.isTestMode == true) {
-                        //取消测试模式
-                        AppUtils.isTestMode = false;
+                    //如果合同数量需重新载入
+                    if (AppUtils.isContractCountStale == true) {
+                        //清除该标记
+                        AppUtils.isContractCountStale = false;
 
                         //重新载入合同数量
                         myFragment.loadContractCount();
@@ -212,9 +212,9 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The pages are created once, so an order placed since (SettlementActivity sets
-        // AppUtils.isTestMode) reloads the contract count here once the My page exists.
-        if (AppUtils.isTestMode && myFragment.isAdded()) {
-            AppUtils.isTestMode = false;
+        // AppUtils.isContractCountStale) reloads the contract count here once the My page exists.
+        if (AppUtils.isContractCountStale && myFragment.isAdded()) {
+            AppUtils.isContractCountStale = false;
             myFragment.loadContractCount();
         }
     }

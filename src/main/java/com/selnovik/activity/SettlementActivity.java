@@ -133,7 +133,7 @@ public class SettlementActivity extends ToolbarActivity {
         //查找定位按钮
         this.locationButton = (ImageButton) findViewById(R.id.settlement_locationButton);
 
-        this.locationButton.setVisibility(AppUtils.isNotificationEnabled == true ?
+        this.locationButton.setVisibility(AppUtils.isMapEnabled == true ?
                 View.VISIBLE : View.INVISIBLE
         );
 
@@ -169,7 +169,7 @@ public class SettlementActivity extends ToolbarActivity {
         //查找添加客户用户按钮
         this.addCustomerUserButton = (Button) findViewById(R.id.settlement_addCustomerUserButton);
 
-        //查找回退按钮5并为其注册点击事件监听器
+        //查找回退按钮并为其注册点击事件监听器
         (this.backButton = (Button) findViewById(R.id.settlement_backButton)).setOnClickListener(v -> onBackClick(v));
 
         int quantity = 0;
@@ -213,7 +213,7 @@ public class SettlementActivity extends ToolbarActivity {
         //设置总金额文本视图的文本
         this.totalText.setText("总金额：￥" + Math.round(totalPrice) + "元");
 
-        this.locationButton.setVisibility(AppUtils.isNotificationEnabled == true ?
+        this.locationButton.setVisibility(AppUtils.isMapEnabled == true ?
                 View.VISIBLE : View.INVISIBLE
         );
 
@@ -330,7 +330,7 @@ public class SettlementActivity extends ToolbarActivity {
     }
 
     /**
-     * 处理回退按钮5的点击事件
+     * 处理回退按钮的点击事件
      *
      * @param view 视图
      */
@@ -437,15 +437,15 @@ public class SettlementActivity extends ToolbarActivity {
     }
 
     /**
-     * Sets ResultCode.CODE_PASSWORD_ERROR as this activity's result and sets AppUtils.isTestMode,
+     * Sets ResultCode.CODE_PASSWORD_ERROR as this activity's result and sets AppUtils.isContractCountStale,
      * which MainActivity's adapter consumes when it next creates page 2.
      */
     public final void finishWithSuccess() {
         //设置结果
         setResult(ResultCode.CODE_PASSWORD_ERROR);
 
-        //设置是否是测试模式
-        AppUtils.isTestMode = true;
+        //标记合同数量需重新载入
+        AppUtils.isContractCountStale = true;
 
         //关闭当前活动
         finish();

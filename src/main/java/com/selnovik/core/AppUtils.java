@@ -41,10 +41,10 @@ public abstract class AppUtils {
     public static Customer loginUser;
     public static CustomerUser company;
     public static Boolean loginFlag = false;
-    public static boolean isTestMode = false;
+    public static boolean isContractCountStale = false;
     public static AccountType accountType = AccountType.customer;
 
-    public static Boolean isNotificationEnabled = true;
+    public static Boolean isMapEnabled = true;
 
     public static void dialPhone(Context context, String phone) {
 

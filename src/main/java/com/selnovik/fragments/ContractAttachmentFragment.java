@@ -59,7 +59,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
     // 基本变量
     public LeaseApplication form;
     /**
-     * A raw list that holds LeaseRelease elements; onItemClick2 casts them back.
+     * A raw list that holds LeaseRelease elements; onItemClick casts them back.
      */
     public List attachments;
     public UploadAdapter attachmentAdapter;
@@ -109,7 +109,7 @@ public class ContractAttachmentFragment extends BaseFragment implements UploadAd
     }
 
     @Override
-    public void onItemClick2(View v) {
+    public void onItemClick(View v) {
         int position = (Integer) v.getTag();
         LeaseRelease attachment = (LeaseRelease) attachments.get(position);
         switch (v.getId()) {

@@ -151,7 +151,7 @@ public class ContractHuifangLogFragment extends BaseFragment {
                         records.clear();
                         records.addAll(content);
                         // The server's totalRecord is passed to the adapter here.
-                        adapter.setSelectedId(count);
+                        adapter.setTotalCount(count);
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();

@@ -218,7 +218,7 @@ public class LeaseExtinguisherFragment extends BaseFragment {
         }
 
         //经纬度
-        if(subForm.getLatitude()!=null && subForm.getLongitude()!=null && AppUtils.isNotificationEnabled) {
+        if(subForm.getLatitude()!=null && subForm.getLongitude()!=null && AppUtils.isMapEnabled) {
             mapButton.setVisibility(View.VISIBLE);
             mapButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,7 +58,7 @@ public class AMapGetLocationActivityTest {
         assertEquals(121.4737, activity.driveResult.getStartPos().getLongitude(), 1e-9);
         assertEquals(121.4998, activity.driveResult.getTargetPos().getLongitude(), 1e-9);
         // planned again (as on a fix in another city), the route overlay frames both ends
-        activity.searchRoute(activity.codeTwo, 0);
+        activity.searchRoute(activity.routeTypeDrive, 0);
         waitFor("route framed", () -> Math.abs(activity.aMap.getCameraPosition().target.latitude - 31.23505) < 1e-9);
         CameraPosition camera = activity.aMap.getCameraPosition();
         assertEquals(121.48675, camera.target.longitude, 1e-9);
@@ -81,7 +81,7 @@ public class AMapGetLocationActivityTest {
         AMapGetLocationActivity asking = Robolectric.buildActivity(AMapGetLocationActivity.class, destination).setup().get();
         assertArrayEquals(LOCATION, shadowOf(asking).getLastRequestedPermission().requestedPermissions);
         // no location yet: no start point
-        asking.searchRoute(asking.codeTwo, 0);
+        asking.searchRoute(asking.routeTypeDrive, 0);
         assertEquals("起点未设置", alertMessage());
         // granted at the prompt: the destination marker shows too
         shadowOf(app).grantPermissions(LOCATION);
