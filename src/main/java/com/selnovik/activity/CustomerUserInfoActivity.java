@@ -32,7 +32,7 @@ public class CustomerUserInfoActivity extends ToolbarActivity {
     public TextView beianText;
     public org.raphets.roundimageview.RoundImageView avatarView;
     public Button logoutButton;
-    public Button backButton4;
+    public Button backButton;
     public ActivityResultLauncher<Intent> launcher;
 
     /**
@@ -107,13 +107,13 @@ public class CustomerUserInfoActivity extends ToolbarActivity {
         mphoneText = findViewById(R.id.mphoneText);
         beianText = findViewById(R.id.beianText);
         logoutButton = findViewById(R.id.logoutButton);
-        backButton4 = findViewById(R.id.backButton4);
+        backButton = findViewById(R.id.backButton4);
 
         customerNameText.setText(AppUtils.company.getCustomerName());
         nameText.setText(AppUtils.company.getName());
         mphoneText.setText(AppUtils.company.getMphone());
         logoutButton.setOnClickListener(this::confirmLogout);
-        backButton4.setOnClickListener(this::goBack);
+        backButton.setOnClickListener(this::goBack);
         mphoneText.setOnClickListener(this::openChangeMphone);
         beianText.setOnClickListener(this::openIcpWebsite);
     }
