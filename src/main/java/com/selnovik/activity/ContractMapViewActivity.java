@@ -183,7 +183,7 @@ public class ContractMapViewActivity extends ToolbarActivity implements EasyPerm
                 // Reads the visible rectangle once the camera settles. The southwest corner gives
                 // the west and south edges, and the northeast corner gives the east and north
                 // edges.
-                VisibleRegion vr = getAMap(ContractMapViewActivity.this).getProjection().getVisibleRegion();
+                VisibleRegion vr = aMap.getProjection().getVisibleRegion();
                 LatLngBounds latLngBounds = vr.latLngBounds;
                 westLng = latLngBounds.southwest.longitude;
                 southLat = latLngBounds.southwest.latitude;
@@ -195,14 +195,6 @@ public class ContractMapViewActivity extends ToolbarActivity implements EasyPerm
                 loadContractMarkers();
             }
         });
-    }
-
-    /**
-     * Static accessor to the map field, used from the anonymous camera listener. It returns null
-     * before setupMapListeners has run.
-     */
-    public static AMap getAMap(ContractMapViewActivity activity) {
-        return activity.aMap;
     }
 
     /**

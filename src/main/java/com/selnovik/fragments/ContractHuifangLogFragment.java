@@ -90,7 +90,7 @@ public class ContractHuifangLogFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh reruns the whole request. There is no page state to reset.
-                reloadFrom(ContractHuifangLogFragment.this);
+                loadLogs();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -114,8 +114,7 @@ public class ContractHuifangLogFragment extends BaseFragment {
 
 
     /**
-     * Public so reloadFrom can trigger a load. It sends no start, limit or sort, and takes
-     * whatever the server returns.
+     * It sends no start, limit or sort, and takes whatever the server returns.
      */
     public final void loadLogs(){
         Map<String,String> params=new HashMap<>();
@@ -162,13 +161,6 @@ public class ContractHuifangLogFragment extends BaseFragment {
                         showErrorAlert();
                     }
                 });
-    }
-
-    /**
-     * Static entry that reloads the given fragment's log.
-     */
-    public static void reloadFrom(ContractHuifangLogFragment fragment){
-        fragment.loadLogs();
     }
 
 

@@ -55,17 +55,6 @@ public class ContractInOutLogFragment extends BaseFragment {
     public SmartRefreshLayout refreshLayout;
     public OnFragmentInteractionListener listener;
 
-    /**
-     * Static accessors let the anonymous refresh listeners below reach the adapter and layout.
-     */
-    public static StockMovementAdapter getAdapter(ContractInOutLogFragment fragment) {
-        return fragment.adapter;
-    }
-
-    public static SmartRefreshLayout getRefreshLayout(ContractInOutLogFragment fragment) {
-        return fragment.refreshLayout;
-    }
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -107,12 +96,12 @@ public class ContractInOutLogFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout layout) {
                 // More pages are requested only while the rows shown are fewer than the server
                 // total stored on the adapter. Otherwise a "no more data" toast is shown.
-                if (getAdapter(ContractInOutLogFragment.this).getCount() < getAdapter(ContractInOutLogFragment.this).getTotalCount()) {
+                if (adapter.getCount() < adapter.getTotalCount()) {
                     page = page + 1;
                     requestLog();
                 } else {
                     ContractInOutLogFragment.this.showToastRes(R.string.no_more_data);
-                    getRefreshLayout(ContractInOutLogFragment.this).finishLoadMore();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

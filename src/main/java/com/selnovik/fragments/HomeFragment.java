@@ -40,17 +40,6 @@ public class HomeFragment extends BaseFragment {
     public ExtinguisherTypeAdapter productAdapter;
     public List products;
 
-    public static List getProducts(HomeFragment fragment) {
-        return fragment.products;
-    }
-
-    /**
-     * Called from the grid click listener to hand the tapped product to addToCart.
-     */
-    public static void onProductSelected(HomeFragment fragment, Product product) {
-        fragment.addToCart(product);
-    }
-
     /**
      * Sends the product as JSON under "product" in a fragment result keyed "addToCart". The parent
      * must listen on that key through its child fragment manager to receive it.
@@ -116,7 +105,7 @@ public class HomeFragment extends BaseFragment {
                 // The adapter stores each cell's position as an Integer tag, which indexes the
                 // same products list.
                 int position = (Integer) v.getTag();
-                HomeFragment.onProductSelected(HomeFragment.this, (Product) HomeFragment.getProducts(HomeFragment.this).get(position));
+                addToCart((Product) products.get(position));
             }
         });
         gridView.setAdapter(productAdapter);

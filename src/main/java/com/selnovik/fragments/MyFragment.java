@@ -94,10 +94,6 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    public static List getMenuItems(MyFragment fragment) {
-        return fragment.menuItems;
-    }
-
     /**
      * 登录
      */
@@ -335,7 +331,7 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions index menuItems, the same list the adapter displays.
-                CategoryItem item = (CategoryItem) MyFragment.getMenuItems(MyFragment.this).get(position);
+                CategoryItem item = (CategoryItem) menuItems.get(position);
                 if (item.getName().equals("服务合同")) {
                     // 服务合同
                     Intent intent = new Intent(MyFragment.this.getContext(), ContractListActivity.class);
