@@ -86,8 +86,8 @@ public class BaozhangActivity extends ToolbarActivity {
      */
     public void handleSubmitResult(String result) {
         dismissProgressDialog();
-        ApiResult parseResult = StringUtils.parseResult(result);
-        if (parseResult.getSuccess()) {
+        ApiResult apiResult = StringUtils.parseResult(result);
+        if (apiResult.getSuccess()) {
             showActionDialog(R.string.submit_success, new BaseActivity.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
@@ -96,7 +96,7 @@ public class BaozhangActivity extends ToolbarActivity {
                 }
             });
         } else {
-            showMessageDialog(parseResult.getMessage());
+            showMessageDialog(apiResult.getMessage());
         }
     }
 
@@ -106,21 +106,21 @@ public class BaozhangActivity extends ToolbarActivity {
      */
     public void submitBaozhang() {
         showProgressDialog(R.string.submitting);
-        HashMap hashMap = new HashMap();
-        hashMap.put("id", "-1");
-        hashMap.put("param_customer_baozhang_flag", "true");
-        hashMap.put("huifangType", "3");
+        HashMap params = new HashMap();
+        params.put("id", "-1");
+        params.put("param_customer_baozhang_flag", "true");
+        params.put("huifangType", "3");
         String path = "";
         // Without a lease form no contract is named, and the server's refusal is shown.
         if (this.leaseForm != null) {
-            hashMap.put("phoneNumber", this.leaseForm.getLeaseExtinguisherSubForm().getCustomerUserNames());
-            hashMap.put("leaseExtinguisherSubFormId", String.valueOf(this.leaseForm.getLeaseExtinguisherSubForm().getId()));
+            params.put("phoneNumber", this.leaseForm.getLeaseExtinguisherSubForm().getCustomerUserNames());
+            params.put("leaseExtinguisherSubFormId", String.valueOf(this.leaseForm.getLeaseExtinguisherSubForm().getId()));
         }
-        hashMap.put("result", "2");
-        hashMap.put("memo", this.memoInput.getText().toString());
+        params.put("result", "2");
+        params.put("memo", this.memoInput.getText().toString());
         // The whole current item list is serialized at submit time, so deletes made before
         // confirming are reflected.
-        hashMap.put("param_modifiedData_abnormal_item", new Gson().toJson(this.items));
+        params.put("param_modifiedData_abnormal_item", new Gson().toJson(this.items));
         // A customer session takes precedence when both sessions are set; the same order is used
         // for every endpoint choice in these screens.
         if (AppUtils.loginUser != null) {
@@ -128,7 +128,7 @@ public class BaozhangActivity extends ToolbarActivity {
         } else if (AppUtils.company != null) {
             path = "/miniCustomerUser/customerUser/baozhang";
         }
-        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + path, hashMap, this,
+        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + path, params, this,
                 result -> this.handleSubmitResult(result));
     }
 

@@ -77,8 +77,8 @@ public class ChangeMphoneActivity extends ToolbarActivity {
                 // that was submitted, not the field's current text.
                 public void updatePhone(String phone, String result) {
                     ChangeMphoneActivity.this.dismissProgressDialog();
-                    ApiResult parseResult = StringUtils.parseResult(result);
-                    if (parseResult.getSuccess()) {
+                    ApiResult apiResult = StringUtils.parseResult(result);
+                    if (apiResult.getSuccess()) {
                         if (AppUtils.loginUser != null) {
                             AppUtils.loginUser.setMphone(phone);
                         } else if (AppUtils.company != null) {
@@ -92,15 +92,15 @@ public class ChangeMphoneActivity extends ToolbarActivity {
                         });
                         return;
                     }
-                    ChangeMphoneActivity.this.showMessageDialog(parseResult.getMessage());
+                    ChangeMphoneActivity.this.showMessageDialog(apiResult.getMessage());
                 }
 
                 @Override
                 public void onConfirm() {
                     ChangeMphoneActivity.this.showProgressDialog(R.string.submitting);
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("mphone", this.mphone);
-                    hashMap.put("vcode", this.code);
+                    HashMap params = new HashMap();
+                    params.put("mphone", this.mphone);
+                    params.put("vcode", this.code);
                     String path = "";
                     if (AppUtils.loginUser != null) {
                         path = "/mall/customer/changeMphone";
@@ -110,7 +110,7 @@ public class ChangeMphoneActivity extends ToolbarActivity {
                     // The submitted number is captured for the callback so updatePhone stores
                     // exactly what the server accepted.
                     final String submittedPhone = this.mphone;
-                    HttpHelper.sendRequest(ChangeMphoneActivity.this.getHttpClient(), "https://www.shop.example" + path, hashMap, ChangeMphoneActivity.this,
+                    HttpHelper.sendRequest(ChangeMphoneActivity.this.getHttpClient(), "https://www.shop.example" + path, params, ChangeMphoneActivity.this,
                             result -> updatePhone(submittedPhone, result));
                 }
             });
@@ -126,22 +126,22 @@ public class ChangeMphoneActivity extends ToolbarActivity {
         // The code endpoint differs between customer and company sessions, but both take only the
         // phone number.
         showProgressDialog(R.string.sending);
-        HashMap hashMap = new HashMap();
-        hashMap.put("mphone", phone);
+        HashMap params = new HashMap();
+        params.put("mphone", phone);
         String path = "";
         if (AppUtils.loginUser != null) {
             path = "/mall/customer/getcodeByChangeMphone";
         } else if (AppUtils.company != null) {
             path = "/miniCustomerUser/customerUser/getCode";
         }
-        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + path, hashMap, this,
+        HttpHelper.sendRequest(getHttpClient(), "https://www.shop.example" + path, params, this,
                 result -> this.handleCodeResult(result));
     }
 
     public void handleCodeResult(String result) {
         dismissProgressDialog();
-        ApiResult parseResult = StringUtils.parseResult(result);
-        if (parseResult.getSuccess()) {
+        ApiResult apiResult = StringUtils.parseResult(result);
+        if (apiResult.getSuccess()) {
             // The 60 s countdown starts only after the server confirms sending. A failed request
             // leaves the button clickable for an immediate retry.
             codeTimer = new CodeTimer(60000, 1000);
@@ -149,7 +149,7 @@ public class ChangeMphoneActivity extends ToolbarActivity {
             showAlertDialog("已发送验证码！");
             return;
         }
-        showMessageDialog(parseResult.getMessage());
+        showMessageDialog(apiResult.getMessage());
     }
 
     public void onCodeClick(View view) {

@@ -111,22 +111,22 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
                     @Override
                     public void run() {
                         ChooseHeaderActivity.this.dismissProgressDialog();
-                        ApiResult parseResult = StringUtils.parseResult(responseText);
-                        if (parseResult.getSuccess()) {
+                        ApiResult apiResult = StringUtils.parseResult(responseText);
+                        if (apiResult.getSuccess()) {
                             // On success the view shows the local file, while the session stores
                             // the server's message as the new head URL.
                             ChooseHeaderActivity.this.headerView.setImageBitmap(android.graphics.BitmapFactory.decodeFile(file.getPath()));
                             if (AppUtils.loginUser != null) {
-                                AppUtils.loginUser.setHeadUrl(parseResult.getMessage());
+                                AppUtils.loginUser.setHeadUrl(apiResult.getMessage());
                             } else if (AppUtils.company != null) {
-                                AppUtils.company.setHeadUrl(parseResult.getMessage());
+                                AppUtils.company.setHeadUrl(apiResult.getMessage());
                             }
                             // The result is set without finishing, so the caller receives it
                             // whenever the user leaves this screen.
                             ChooseHeaderActivity.this.setResult(ResultCode.CODE_NO_PERMISSION.intValue());
                             return;
                         }
-                        ChooseHeaderActivity.this.showMessageDialog(parseResult.getMessage());
+                        ChooseHeaderActivity.this.showMessageDialog(apiResult.getMessage());
                     }
                 });
             }
