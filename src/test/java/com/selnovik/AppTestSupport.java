@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the job tests share: the backend stand-in at its seed state, a signed-out app, and waiting
+ * What the screen tests share: the backend stand-in at its seed state, a signed-out app, and waiting
  * on the main looper for answers that OkHttp delivers on its own threads.
  */
 public final class AppTestSupport {
