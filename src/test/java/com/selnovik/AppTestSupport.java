@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the screen tests share: the backend stand-in at its seed state, a signed-out app, and waiting
- * on the main looper for answers that OkHttp delivers on its own threads.
+ * What the screen tests share: the backend stand-in at its seed state, a signed-out app, and
+ * waiting on the main looper for answers that OkHttp delivers on its own threads.
  */
 public final class AppTestSupport {
 

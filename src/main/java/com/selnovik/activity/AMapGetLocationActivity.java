@@ -299,7 +299,8 @@ public class AMapGetLocationActivity extends BaseActivity implements EasyPermiss
         }
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
-        // Only driving (routeTypeDrive) is handled. Any other type returns without a query or a message.
+        // Only driving (routeTypeDrive) is handled. Any other type returns without a query or a
+        // message.
         if (routeType == routeTypeDrive) {
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode,
                     null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路

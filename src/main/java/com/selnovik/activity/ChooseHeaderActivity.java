@@ -87,7 +87,7 @@ public class ChooseHeaderActivity extends ToolbarActivity implements EasyPermiss
         // A random UUID serves as the multipart boundary for each upload.
         MultipartBody.Builder builder = new MultipartBody.Builder(uuid);
         builder.setType(MultipartBody.FORM).addFormDataPart("authToken", AppUtils.authToken).addFormDataPart("file", file.getName(), fileBody);
-        Request request = new Request.Builder().header("Authorization", "Client-ID " + "...").url("https://www.shop.example" + (AppUtils.loginUser != null ? "/mall/customer/updateHeader" : "/miniCustomerUser/customerUser/updateHeader")).post(builder.build()).build();
+        Request request = new Request.Builder().header("Authorization", "Client-ID ...").url("https://www.shop.example" + (AppUtils.loginUser != null ? "/mall/customer/updateHeader" : "/miniCustomerUser/customerUser/updateHeader")).post(builder.build()).build();
         // OkHttp invokes these callbacks off the main thread, so every view and dialog change is
         // posted with runOnUiThread.
         getHttpClient().newCall(request).enqueue(new Callback() {

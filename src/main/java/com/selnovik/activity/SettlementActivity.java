@@ -437,8 +437,8 @@ public class SettlementActivity extends ToolbarActivity {
     }
 
     /**
-     * Sets ResultCode.CODE_PASSWORD_ERROR as this activity's result and sets AppUtils.isContractCountStale,
-     * which MainActivity's adapter consumes when it next creates page 2.
+     * Sets ResultCode.CODE_PASSWORD_ERROR as this activity's result and sets
+     * AppUtils.isContractCountStale, which MainActivity's adapter consumes when it next creates page 2.
      */
     public final void finishWithSuccess() {
         //设置结果

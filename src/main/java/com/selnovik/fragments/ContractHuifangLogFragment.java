@@ -114,7 +114,7 @@ public class ContractHuifangLogFragment extends BaseFragment {
 
 
     /**
-     * It sends no start, limit or sort, and takes whatever the server returns.
+     * Sends no start, limit or sort, and takes whatever the server returns.
      */
     public final void loadLogs(){
         Map<String,String> params=new HashMap<>();
